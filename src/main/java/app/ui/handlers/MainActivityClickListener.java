@@ -1,0 +1,108 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.talvenor.smartpack.ui.ItemListActivity;
+import com.talvenor.smartpack.ui.ListsActivity;
+import com.talvenor.smartpack.ui.MainActivity;
+import com.talvenor.smartpack.ui.Program;
+import com.talvenor.smartpack.ui.WeightsActivity;
+
+import app.database.LocalDataStore;
+import app.ui.dialog.CheckableItem;
+import storage.DatabaseHelper;
+import model.ItemFilter;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler for MainActivity. Action 0 resets the list, 1 deletes the current bag, 2 picks an
+ * image, 3 opens weights and 4 opens the item choice dialog. Any other action opens
+ * ItemListActivity.
+ */
+public final class MainActivityClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int action;
+
+    public MainActivityClickListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0: {
+                int i = MainActivity.defaultValue;
+                activity.resetList();
+                return;
+            }
+            case 1: {
+                int i = MainActivity.defaultValue;
+                DatabaseHelper helper = Program.database;
+                int listId = activity.listId;
+                helper.db.delete("Bag", "_id = " + listId, null);
+                // listId becomes 0 and is stored as "lastBag". commit writes synchronously, so the
+                // value is saved before ListsActivity opens.
+                activity.listId = 0;
+                Program.prefs.edit().putInt("lastBag", activity.listId).commit();
+                activity.startActivity(new Intent(activity, ListsActivity.class));
+                return;
+            }
+            case 2: {
+                int i = MainActivity.defaultValue;
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("image/*");
+                // Request code 8 marks this image pick in the activity's result callback.
+                activity.startActivityForResult(intent, 8);
+                return;
+            }
+            case 3:
+                // Weights open only when the list has at least one row.
+                if (!activity.listView.getAdapter().isEmpty()) {
+                    Intent intent = new Intent(activity, WeightsActivity.class);
+                    intent.addFlags(536870912);
+                    intent.putExtra("listId", activity.listId);
+                    intent.putExtra("bagNumber", activity.bagNumber);
+                    activity.startActivity(intent);
+                }
+                return;
+            case 4: {
+                int i = MainActivity.defaultValue;
+                ArrayList items = new ArrayList<>();
+                // Items come from the current list, filtered by the stored "lastGender", or by 0
+                // if none was stored.
+                int gender = Program.prefs.getInt("lastGender", 0);
+                LocalDataStore store = Program.database;
+                ItemFilter filter = new ItemFilter();
+                filter.gender = gender;
+                filter.listId = activity.listId;
+                Cursor cursor = store.queryItems(filter);
+                while (cursor.moveToNext()) {
+                    int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+                    String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                    items.add(new CheckableItem(id, name));
+                }
+                cursor.close();
+                // The same items list goes to ListChoiceHandler with code 10. Action 5 falls to
+                // the default branch and opens ItemListActivity.
+                com.google.android.gms.internal.play_billing.A_2.O(activity, activity.getString(2131886115), items,
+                        "\u2795 " + activity.getString(2131886369), new ListChoiceHandler(activity, items, 10),
+                        new MainActivityClickListener(activity, 5));
+                return;
+            }
+            default: {
+                int i = MainActivity.defaultValue;
+                Intent intent = new Intent(activity, ItemListActivity.class);
+                // Extra action 1 with request code 1. ItemActionClickListener uses 2 for both.
+                intent.putExtra("action", 1);
+                activity.startActivityForResult(intent, 1);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,442 @@
+package focus;
+
+import scope.FlowBuilderFunction;
+import scope.Scope;
+
+import graphics.OutlineApi29;
+import graphics.OutlineApi30;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Outline;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ColorStateListDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+
+import androidx.activity.u_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
+
+import jvm.ClassReference;
+import jvm.KotlinIntrinsics;
+
+import com.bumptech.glide.c_2;
+
+import viewport.ViewportInfo;
+
+import reflect.KClass;
+
+import flow.FlowBuilder;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public abstract class FocusUtils {
+    /**
+     * Decides whether candidate should replace best when focus moves in direction (View.FOCUS_LEFT
+     * 17, FOCUS_UP 33, FOCUS_RIGHT 66, FOCUS_DOWN 130). Only a candidate overlapping focusRect's
+     * beam can win, and only over a best outside that beam.
+     */
+    public static boolean isBetterCandidate(int direction, Rect focusRect, Rect candidate, Rect best) {
+        boolean isCandidate = isCandidate(direction, focusRect, candidate);
+        boolean isBestCandidate = isCandidate(direction, focusRect, best);
+        // If both or neither lie in the beam, the beam decides nothing, so false is returned.
+        if (isBestCandidate || !isCandidate) {
+            return false;
+        }
+        // best does not lie fully in the direction, so the candidate inside the beam wins
+        switch (direction) {
+            case 17:
+                if (focusRect.left < best.right) {
+                    return true;
+                }
+                break;
+            case 33:
+                if (focusRect.top < best.bottom) {
+                    return true;
+                }
+                break;
+            case 66:
+                if (focusRect.right > best.left) {
+                    return true;
+                }
+                break;
+            case 130:
+                if (focusRect.bottom > best.top) {
+                    return true;
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+        }
+        // Horizontally, a beam candidate always beats an off-beam best that lies fully to that
+        // side.
+        if (direction == 17 || direction == 66) {
+            return true;
+        }
+        // Vertically, the beam candidate wins only if its gap is smaller than best's far edge
+        // distance. Example, down: focus bottom 100 and candidate top 130 give gap 30; best top
+        // 120, bottom 180 gives 80, so the candidate wins.
+        int gap = getGapInDirection(direction, focusRect, candidate);
+        int farEdgeDistance;
+        switch (direction) {
+            case 17:
+                farEdgeDistance = focusRect.left - best.left;
+                break;
+            case 33:
+                farEdgeDistance = focusRect.top - best.top;
+                break;
+            case 66:
+                farEdgeDistance = best.right - focusRect.right;
+                break;
+            case 130:
+                farEdgeDistance = best.bottom - focusRect.bottom;
+                break;
+            default:
+                throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+        }
+        // max(1, ...) keeps a zero or negative far edge distance from ruling out a candidate whose
+        // gap is 0.
+        return gap < Math.max(1, farEdgeDistance);
+    }
+
+    /**
+     * True when candidate overlaps focusRect on the axis across the movement; edges are inclusive,
+     * so rects that only touch still count.
+     */
+    public static boolean isCandidate(int direction, Rect focusRect, Rect candidate) {
+        switch (direction) {
+            case 17:
+            case 66:
+                return (candidate.bottom >= focusRect.top) && (candidate.top <= focusRect.bottom);
+            case 33:
+            case 130:
+                return (candidate.right >= focusRect.left) && (candidate.left <= focusRect.right);
+            default:
+                throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+        }
+    }
+
+    /**
+     * For left, dest must end left of source's right edge or lie wholly left of it, and must also
+     * start strictly further left. Other directions mirror this; equal rects never qualify.
+     */
+    public static boolean isStrictlyInDirection(int direction, Rect source, Rect dest) {
+        switch (direction) {
+            case 17:
+                return (source.right > dest.right || source.left >= dest.right) && (source.left > dest.left);
+            case 33:
+                return (source.bottom > dest.bottom || source.top >= dest.bottom) && (source.top > dest.top);
+            case 66:
+                return (source.left < dest.left || source.right <= dest.left) && (source.right < dest.right);
+            case 130:
+                return (source.top < dest.top || source.bottom <= dest.top) && (source.bottom < dest.bottom);
+            default:
+                throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+        }
+    }
+
+    /**
+     * Distance from source's leading edge to closerRect's facing edge, clamped to 0 when they
+     * overlap. Example, right: source right 50 and closerRect left 40 give 0.
+     */
+    public static int getGapInDirection(int direction, Rect source, Rect closerRect) {
+        int gap;
+        switch (direction) {
+            case 17:
+                gap = source.left - closerRect.right;
+                break;
+            case 33:
+                gap = source.top - closerRect.bottom;
+                break;
+            case 66:
+                gap = closerRect.left - source.right;
+                break;
+            case 130:
+                gap = closerRect.top - source.bottom;
+                break;
+            default:
+                throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+        }
+        return Math.max(0, gap);
+    }
+
+    /**
+     * Offset between centres across the movement axis, using integer halving. Example, left:
+     * source top 0 and height 10 give 5; dest top 8 and height 5 give 10; the result is 5.
+     */
+    public static int getCenterDistance(int direction, Rect source, Rect dest) {
+        switch (direction) {
+            case 17:
+            case 66:
+                return Math.abs((source.height() / 2 + source.top) - (dest.height() / 2 + dest.top));
+            case 33:
+            case 130:
+                return Math.abs((source.width() / 2 + source.left) - (dest.width() / 2 + dest.left));
+            default:
+                throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+        }
+    }
+
+    public static Context appContext;
+
+    public static Boolean enabled = null;
+
+    /**
+     * Two lowercase digits per byte; negative bytes print as their unsigned value, so {-1, 10}
+     * gives "ff0a". A null array throws NullPointerException.
+     */
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++)
+            builder.append(String.format("%02x", bytes[i]));
+        return builder.toString();
+    }
+
+    /**
+     * Posts code as the only text part of a generateContent request and returns the first "text"
+     * value the regex finds, or null if there is none. Any status other than 200 throws
+     * IOException.
+     */
+    public static String queryGemini(String code) throws IOException {
+        String urlString = "https://generativelanguage.googleapis.com/v1beta/models/gemini-2.0-flash:generateContent?key=YOUR_API_KEY";
+        // escapeJson keeps quotes, backslashes and control characters from ending the string
+        // value; a null code is concatenated as the text null.
+        String jsonInputString = "{\"contents\": [{ \"parts\":[{ \"text\": \"" + escapeJson(code) + "\"}]}]}";
+
+        URL url = new URL(urlString);
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.setDoOutput(true);
+
+        // UTF-8 is set explicitly so that non-ASCII characters, which escapeJson passes through
+        // unchanged, are encoded predictably.
+        OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
+        writer.write(jsonInputString);
+        writer.close();
+
+        // getResponseCode completes the request; the body can only be read after it.
+        int responseCode = conn.getResponseCode();
+        if (responseCode == HttpURLConnection.HTTP_OK) {
+            String responseText = c_2.L(conn.getInputStream());
+            Matcher matcher = Pattern.compile("\"text\": \"(.*?)\"").matcher(responseText);
+            if (matcher.find())
+                return matcher.group(1);
+        } else {
+            throw new IOException("Error: HTTP response code: " + responseCode);
+        }
+        return null;
+    }
+
+    // Escapes the text so that it stays a single JSON string value
+    private static String escapeJson(String text) {
+        // Null is passed through instead of throwing.
+        if (text == null) {
+            return null;
+        }
+        StringBuilder escaped = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            switch (ch) {
+                case '"':
+                    escaped.append("\\\"");
+                    break;
+                case '\\':
+                    escaped.append("\\\\");
+                    break;
+                case '\n':
+                    escaped.append("\\n");
+                    break;
+                case '\r':
+                    escaped.append("\\r");
+                    break;
+                case '\t':
+                    escaped.append("\\t");
+                    break;
+                default:
+                    if (ch < 0x20) {
+                        escaped.append(String.format("\\u%04x", (int) ch));
+                    } else {
+                        escaped.append(ch);
+                    }
+                    break;
+            }
+        }
+        return escaped.toString();
+    }
+
+    /**
+     * int[] is widened into a new array; long[] is returned as the same instance, so writes to the
+     * result show in obj. Any other type, and null, give null.
+     */
+    public static long[] toLongArray(Serializable obj) {
+        if (obj instanceof int[]) {
+            int[] ints = (int[]) obj;
+            long[] longs = new long[ints.length];
+            for (int i = 0; i < ints.length; i++) {
+                longs[i] = ints[i];
+            }
+            return longs;
+        } else if (obj instanceof long[])
+            return (long[]) obj;
+        return null;
+    }
+
+    /**
+     * CLEAR_TOP removes activities above an existing clazz instance in the task; the caller is
+     * finished only after the start call.
+     */
+    public static void startActivityAndFinish(Activity activity, Class<?> clazz) {
+        Intent intent = new Intent(activity, clazz);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public static ColorStateList toColorStateList(Drawable drawable) {
+        if (drawable instanceof ColorDrawable) {
+            return ColorStateList.valueOf(((ColorDrawable) drawable).getColor());
+        }
+        // ColorStateListDrawable exists only from API 29, so the type check is guarded; all other
+        // drawables give null.
+        if (Build.VERSION.SDK_INT >= 29 && drawable instanceof ColorStateListDrawable) {
+            return ((ColorStateListDrawable) drawable).getColorStateList();
+        }
+        return null;
+    }
+
+    public static Drawable loadDrawable(Context context, int resId) {
+        ResourceManagerInternal r = ResourceManagerInternal.get();
+        return r.getDrawable(context, resId);
+    }
+
+    /**
+     * NaN is rejected. Math.round rounds half up, so 2.5 gives 3 and -2.5 gives -2, and infinities
+     * clamp to the int range.
+     */
+    public static int roundToInt(float value) {
+        if (Float.isNaN(value)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        int x = Math.round(value);
+        return x;
+    }
+
+    public static final void setOnBackPressedOwner(View view, u_2 obj) {
+        KotlinIntrinsics.checkNotNull(view, "<this>");
+        view.setTag(2131296903, obj);
+    }
+
+    /**
+     * API 30 accepts any path. API 29 is given the path as convex, and an IllegalArgumentException
+     * is swallowed. Below 29 only convex paths are applied; other paths leave the outline
+     * unchanged.
+     */
+    public static void setOutlinePath(Outline outline, Path path) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 30) {
+            OutlineApi30.setPath(outline, path);
+            return;
+        }
+        if (sdkInt >= 29) {
+            try {
+                OutlineApi29.setConvexPath(outline, path);
+            } catch (IllegalArgumentException e) {
+                // the path cannot be used here; the outline is left unchanged
+            }
+        } else if (path.isConvex()) {
+            OutlineApi29.setConvexPath(outline, path);
+        }
+    }
+
+    public static int getResourceIdFromAttr(Context context, int attr) {
+        // Reads attr through the Activity animation style; -1 comes back when the style does not
+        // resolve it.
+        TypedArray ta = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{attr});
+        int windowAnimationStyleResId = ta.getResourceId(0, -1);
+        // The TypedArray is recycled before returning, so it must not be read afterwards.
+        ta.recycle();
+        return windowAnimationStyleResId;
+    }
+
+    public static final Point getScreenLocation(View view) {
+        KotlinIntrinsics.checkNotNull(view, "<this>");
+        int[] location = {0, 0};
+        view.getLocationOnScreen(location);
+        return new Point(location[0], location[1]);
+    }
+
+    /**
+     * Primitive classes map to their boxed wrappers and other classes are returned unchanged.
+     * kClass must be a ClassReference or the cast throws ClassCastException.
+     */
+    public static final Class<?> toJavaClass(KClass kClass) {
+        KotlinIntrinsics.checkNotNull(kClass, "<this>");
+        Class jClass = ((ClassReference) kClass).getJClass();
+        Class wrapperType = jClass;
+        if (jClass.isPrimitive()) {
+            switch (jClass.getName()) {
+                case "boolean": // bool
+                    wrapperType = Boolean.class;
+                    break;
+                case "byte": // i8
+                    wrapperType = Byte.class;
+                    break;
+                case "short": // i16
+                    wrapperType = Short.class;
+                    break;
+                case "int": // i32
+                    wrapperType = Integer.class;
+                    break;
+                case "long": // i64
+                    wrapperType = Long.class;
+                    break;
+                case "float":
+                    wrapperType = Float.class;
+                    break;
+                case "double":
+                    wrapperType = Double.class;
+                    break;
+                case "char":
+                    wrapperType = Character.class;
+                    break;
+                case "void":
+                    wrapperType = Void.class;
+                    break;
+            }
+        }
+        return wrapperType;
+    }
+
+
+    public static final FlowBuilder toFlow(Scope scope, Object value) {
+        KotlinIntrinsics.checkNotNull(scope, "<this>");
+        return new FlowBuilder(
+                value,
+                new FlowBuilderFunction(scope, 0),
+                1
+        );
+    }
+
+    public abstract void showText(String text);
+
+    public abstract void setExpanded(boolean isExpanded);
+
+    public abstract void setVisibleState(boolean visible);
+
+    public abstract void applyPosition(ViewportInfo viewport, float x, float y);
+
+}

@@ -1,0 +1,29 @@
+package json;
+
+import java.io.IOException;
+
+import encoders.ValueEncoder;
+import encoders.ValueEncoderContext;
+
+public final class ScalarEncoder implements ValueEncoder {
+    public final int type;
+
+    public ScalarEncoder(int i) {
+        this.type = i;
+    }
+
+    @Override
+    public final void encode(Object obj, Object context) throws IOException {
+        ValueEncoderContext c = (ValueEncoderContext) context;
+        // Type 0 expects a String; any other type casts obj to Boolean, so a mismatched object
+        // throws ClassCastException.
+        switch (this.type) {
+            case 0:
+                c.add((String) obj);
+                return;
+            default:
+                c.add(((Boolean) obj).booleanValue());
+                return;
+        }
+    }
+}

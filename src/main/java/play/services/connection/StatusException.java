@@ -1,0 +1,11 @@
+package play.services.connection;
+
+import com.google.android.gms.common.api.Status;
+
+public class StatusException extends Exception {
+
+	public StatusException(final Status status) {
+		// Joins f and g with ": ". A null g becomes empty text.
+		super(status.f + ": " + (status.g == null ? "" : status.g));
+	}
+}
