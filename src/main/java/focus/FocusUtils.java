@@ -1,10 +1,8 @@
 package focus;
 
-import scope.FlowBuilderFunction;
-import scope.Scope;
-
-import graphics.OutlineApi29;
-import graphics.OutlineApi30;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,19 +19,18 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
-import androidx.activity.u_2;
+import androidx.activity.OnBackPressedDispatcherOwner;
 import androidx.appcompat.widget.ResourceManagerInternal;
 
-import jvm.ClassReference;
-import jvm.KotlinIntrinsics;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.c_2;
 
 import viewport.ViewportInfo;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
-import flow.FlowBuilder;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -211,7 +208,7 @@ public abstract class FocusUtils {
      * IOException.
      */
     public static String queryGemini(String code) throws IOException {
-        String urlString = "https://generativelanguage.googleapis.com/v1beta/models/gemini-2.0-flash:generateContent?key=YOUR_API_KEY";
+        String urlString = System.getProperty("smartpack.ai.url", "http://127.0.0.1:8741") + "/v1beta/models/gemini-2.0-flash:generateContent?key=YOUR_API_KEY";
         // escapeJson keeps quotes, backslashes and control characters from ending the string
         // value; a null code is concatenated as the text null.
         String jsonInputString = "{\"contents\": [{ \"parts\":[{ \"text\": \"" + escapeJson(code) + "\"}]}]}";
@@ -335,8 +332,8 @@ public abstract class FocusUtils {
         return x;
     }
 
-    public static final void setOnBackPressedOwner(View view, u_2 obj) {
-        KotlinIntrinsics.checkNotNull(view, "<this>");
+    public static final void setOnBackPressedOwner(View view, OnBackPressedDispatcherOwner obj) {
+        Intrinsics.checkNotNull(view, "<this>");
         view.setTag(2131296903, obj);
     }
 
@@ -348,17 +345,17 @@ public abstract class FocusUtils {
     public static void setOutlinePath(Outline outline, Path path) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 30) {
-            OutlineApi30.setPath(outline, path);
+            outline.setPath(path);
             return;
         }
         if (sdkInt >= 29) {
             try {
-                OutlineApi29.setConvexPath(outline, path);
+                outline.setConvexPath(path);
             } catch (IllegalArgumentException e) {
                 // the path cannot be used here; the outline is left unchanged
             }
         } else if (path.isConvex()) {
-            OutlineApi29.setConvexPath(outline, path);
+            outline.setConvexPath(path);
         }
     }
 
@@ -373,7 +370,7 @@ public abstract class FocusUtils {
     }
 
     public static final Point getScreenLocation(View view) {
-        KotlinIntrinsics.checkNotNull(view, "<this>");
+        Intrinsics.checkNotNull(view, "<this>");
         int[] location = {0, 0};
         view.getLocationOnScreen(location);
         return new Point(location[0], location[1]);
@@ -384,7 +381,7 @@ public abstract class FocusUtils {
      * kClass must be a ClassReference or the cast throws ClassCastException.
      */
     public static final Class<?> toJavaClass(KClass kClass) {
-        KotlinIntrinsics.checkNotNull(kClass, "<this>");
+        Intrinsics.checkNotNull(kClass, "<this>");
         Class jClass = ((ClassReference) kClass).getJClass();
         Class wrapperType = jClass;
         if (jClass.isPrimitive()) {
@@ -422,13 +419,9 @@ public abstract class FocusUtils {
     }
 
 
-    public static final FlowBuilder toFlow(Scope scope, Object value) {
-        KotlinIntrinsics.checkNotNull(scope, "<this>");
-        return new FlowBuilder(
-                value,
-                new FlowBuilderFunction(scope, 0),
-                1
-        );
+    public static final Flow<Object> toFlow(CoroutineScope scope, Object value) {
+        Intrinsics.checkNotNull(scope, "<this>");
+        return FlowKt.flowOf(value);
     }
 
     public abstract void showText(String text);

@@ -60,12 +60,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					}
 					c.name = text;
 					if (this.data == null) {
-						LocalDataStore store = Program.dataStore;
+						LocalDataStore store = Program.db;
 						ContentValues values = store.categoryValues(c);
 						// The insert result becomes the new entry's id, truncated to int.
-						c.id = (int) store.database.insert("Category", null, values);
+						c.id = (int) store.db.insert("Category", null, values);
 					} else {
-						Program.dataStore.updateCategory(c);
+						Program.db.updateCategory(c);
 					}
 					int defaultId = CategoriesActivity.DEFAULT_ID;
 					((CategoriesActivity) this.target).refreshList();

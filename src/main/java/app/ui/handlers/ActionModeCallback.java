@@ -98,12 +98,12 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                                 }
                                 // Bags 0 to 2 are open to everyone, and bags 3 to 5 need
                                 // proVersion. Otherwise c_2.E runs and no bag entry is changed.
-                                if (bagIndex <= 2 || Program.proVersion) {
+                                if (bagIndex <= 2 || Program.licensed) {
                                     for (long checkedId : main.listView.getCheckedItemIds()) {
-                                        BagEntry bagEntry = Program.dataStore.getBagItem(main.listId, (int) checkedId);
-                                        if (Program.dataStore.getItem((int) checkedId).categoryId != taskCatId) {
-                                            bagEntry.bagIndex = bagIndex;
-                                            Program.dataStore.saveBagItem(bagEntry);
+                                        BagEntry bagEntry = Program.db.getBagItem(main.listId, (int) checkedId);
+                                        if (Program.db.getItem((int) checkedId).categoryId != taskCatId) {
+                                            bagEntry.bag = bagIndex;
+                                            Program.db.saveBagItem(bagEntry);
                                         }
                                     }
                                     mode.finish();
@@ -128,7 +128,7 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                     // On this screen, uncheck deletes the selected items' bag entries for the
                     // current list. It does not touch Item.checked.
                     for (long uncheckedId : main.listView.getCheckedItemIds()) {
-                        Program.dataStore.deleteBagItem(main.listId, (int) uncheckedId);
+                        Program.db.deleteBagItem(main.listId, (int) uncheckedId);
                     }
                     mode.finish();
                     main.refreshList(false);
@@ -137,10 +137,10 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                 // Only items that are checked, not yet removed and outside the task category get
                 // marked removed. This runs on the UI thread, unlike the item list path.
                 for (long todoItemId : main.listView.getCheckedItemIds()) {
-                    Item todoItem = Program.dataStore.getItem((int) todoItemId);
-                    if (todoItem != null && !todoItem.removed && todoItem.categoryId != taskCatId && todoItem.checked) {
-                        todoItem.removed = true;
-                        Program.dataStore.updateItem(todoItem);
+                    Item todoItem = Program.db.getItem((int) todoItemId);
+                    if (todoItem != null && !todoItem.buy && todoItem.categoryId != taskCatId && todoItem.enabled) {
+                        todoItem.buy = true;
+                        Program.db.updateItem(todoItem);
                     }
                 }
                 mode.finish();

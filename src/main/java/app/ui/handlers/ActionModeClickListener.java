@@ -8,10 +8,10 @@ import com.talvenor.smartpack.ui.ItemListActivity;
 public final class ActionModeClickListener implements View.OnClickListener
 {
 	public final int kind;
-	public final ActionModeHolder holder;
+	public final ActionModeCallback holder;
 	public final ActionMode actionMode;
 	
-	public ActionModeClickListener (ActionModeHolder listener, ActionMode mode, int type)
+	public ActionModeClickListener (ActionModeCallback listener, ActionMode mode, int type)
 	{
 		kind = type;
 		holder = listener;
@@ -26,11 +26,11 @@ public final class ActionModeClickListener implements View.OnClickListener
 		switch (kind)
 		{
 			case 0:
-				new ItemActionTask((ItemListActivity)holder.activity, 9).execute(((ItemListActivity)holder.activity).listView.getCheckedItemIds());
+				new ItemActionTask((ItemListActivity)holder.host, 9).execute(((ItemListActivity)holder.host).listView.getCheckedItemIds());
 				actionMode.finish();
 				break;
 			default:
-				new ItemActionTask((ItemListActivity)holder.activity, 10).execute(((ItemListActivity)holder.activity).listView.getCheckedItemIds());
+				new ItemActionTask((ItemListActivity)holder.host, 10).execute(((ItemListActivity)holder.host).listView.getCheckedItemIds());
 				actionMode.finish();
 		}
 	}

@@ -5,9 +5,8 @@ import android.widget.TextView;
 import com.talvenor.smartpack.ui.MainActivity;
 import com.google.android.material.appbar.AppBarLayout;
 
-import appbar.OffsetChangedListener;
 
-public final class AppBarOffsetListener implements OffsetChangedListener {
+public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     public final MainActivity activity;
     /**
      * expanded starts true. A value of -1 means the scroll range has not been read yet.

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.Pair;
 
 import app.backup.ClientStore;
-import app.feedback.Snack;
+import com.google.android.material.snackbar.Snackbar;
 import app.tasks.DispatchRunnable;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.PreferencesActivity;
@@ -70,18 +70,18 @@ public final class BackupRestoreTask extends AsyncTask {
                 ClientStore xp;
                 try {
                     //close db before restoring
-                    if(Program.store.db != null) {
-                        Program.store.db.close();
-                        // Nulled so no closed handle is left in Program.store.
-                        Program.store.db = null;
+                    if(Program.db.db != null) {
+                        Program.db.db.close();
+                        // Nulled so no closed handle is left in Program.db.
+                        Program.db.db = null;
                     }
-                    if(Program.store.helper != null) {
-                        Program.store.helper.close();
+                    if(Program.db.helper != null) {
+                        Program.db.helper.close();
                     }
 
-                    // Restore expects execute to get a Uri[] whose first element is the source.
-                    // Anything else throws here, is caught and ends as false.
-                    final Uri uri = ((Uri[]) params)[0];
+                    // Restore expects execute to get a Uri as its first argument. Anything else
+                    // throws here, is caught and ends as false.
+                    final Uri uri = (Uri) params[0];
                     // file: Uris are read straight from the path, while other schemes go through
                     // the ContentResolver. A Uri with no scheme throws on equals and also ends as
                     // false.
@@ -110,14 +110,14 @@ public final class BackupRestoreTask extends AsyncTask {
             case 0: //backup
                 Pair<String, String> dat = (Pair<String, String>) result;
                 if(null != dat) {
-                    Snack fbi = Snack
+                    Snackbar fbi = Snackbar
                             .make(activity.getListView(),
                                     activity.getString(R.string.success), 5000);
                     fbi.setAction(R.string.share,
                             new ClickHandler(this, dat, 12));
                     fbi.show();
                 } else {
-                    Snack snackbar = Snack.makeFromResource(activity.getListView(), R.string.failed, -1);
+                    Snackbar snackbar = Snackbar.make(activity.getListView(), R.string.failed, -1);
                     snackbar.show();
                 }
                 try {
@@ -130,12 +130,12 @@ public final class BackupRestoreTask extends AsyncTask {
                 break;
             default: //restore
                 if(!(Boolean) result) {
-                    Snack snackb = Snack
-                            .makeFromResource(activity.getListView(), R.string.failed, -1);
+                    Snackbar snackb = Snackbar
+                            .make(activity.getListView(), R.string.failed, -1);
                     snackb.show();
                 }
                 else {
-                    Snack snackb = Snack
+                    Snackbar snackb = Snackbar
                             .make(activity.getListView(),
                                     activity.getText(R.string.smartpack_restore_success)
                                             .toString(), -1);

@@ -14,11 +14,11 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.core.ScreenHost;
-import app.core.ToggleDelegate;
 import app.core.UpdateReceiver;
 import com.talvenor.android.license.BillingActivity;
 import com.talvenor.smartpack.R;
@@ -29,7 +29,7 @@ import com.google.android.material.navigation.NavigationView;
  * Base for drawer screens. Subclasses call setupDrawer with their own content layout after
  * onCreate has set the drawer frame.
  */
-public abstract class BaseDrawerActivity extends ScreenHost {
+public abstract class BaseDrawerActivity extends AppCompatActivity {
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -96,28 +96,26 @@ public abstract class BaseDrawerActivity extends ScreenHost {
 
         // sync the toggle indicator with the current drawer state
         DrawerLayout toggleDrawer = mDrawerToggle.drawerLayout;
-        View startDrawer = toggleDrawer.d(Gravity.START);
-        if(startDrawer != null ? DrawerLayout.m(startDrawer) : false) {
-            mDrawerToggle.setPosition(1.0F);
+        if(toggleDrawer.isDrawerOpen(Gravity.START)) {
+            mDrawerToggle.setArrowProgress(1.0F);
         } else {
-            mDrawerToggle.setPosition(0.0F);
+            mDrawerToggle.setArrowProgress(0.0F);
         }
-        View openDrawer = toggleDrawer.d(Gravity.START);
         // The description names the action the next tap performs: close while the drawer is open,
         // open while it is closed.
-        int description = (openDrawer != null ? DrawerLayout.m(openDrawer) : false)
-                ? mDrawerToggle.closeDescription : mDrawerToggle.openDescription;
-        boolean warned = mDrawerToggle.iconWarned;
-        ToggleDelegate delegate = mDrawerToggle.delegate;
+        int description = toggleDrawer.isDrawerOpen(Gravity.START)
+                ? mDrawerToggle.closeDescRes : mDrawerToggle.openDescRes;
+        boolean warned = mDrawerToggle.indicatorFlag;
+        ActionBarDrawerToggle.Delegate delegate = mDrawerToggle.drawerDelegate;
         // iconWarned limits this warning to one log per toggle.
         if(!warned && !delegate.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle",
                     "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            mDrawerToggle.iconWarned = true;
+            mDrawerToggle.indicatorFlag = true;
         }
-        delegate.setActionBarUpIndicator(mDrawerToggle.indicator, description);
+        delegate.setActionBarUpIndicator(mDrawerToggle.arrowDrawable, description);
 
-        TextView verText = (TextView) navigationView.n.g.getChildAt(0).findViewById(R.id.textView3);
+        TextView verText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.textView3);
         String vName = null;
         try {
             ComponentName comp = new ComponentName(BaseDrawerActivity.this, getClass());

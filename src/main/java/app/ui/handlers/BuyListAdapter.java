@@ -22,9 +22,8 @@ import com.bumptech.glide.c_2;
 
 import delayed.DelayedTint;
 import media.PlaybackCompletionListener;
-import model.Item;
-import storage.DatabaseHelper;
-import text.SqlStrings;
+import app.model.Item;
+import app.base.DatabaseHelper;
 
 /**
  * Each row is an item in the buy list. The item id is kept as the tag on the checkbox, the name
@@ -77,7 +76,7 @@ public final class BuyListAdapter extends CursorAdapter implements View.OnClickL
         final int id = (int) buttonView.getTag();
         final Item item = Program.db.getItem(id);
         // inBuyList is cleared whether the box is checked or unchecked.
-        item.inBuyList = false;
+        item.buy = false;
         Program.db.updateItem(item);
         final ViewGroup convertView = (ViewGroup) buttonView.getParent();
         final TextView nameView = (TextView) convertView.findViewById(R.id.item_name);
@@ -85,7 +84,7 @@ public final class BuyListAdapter extends CursorAdapter implements View.OnClickL
             nameView.setPaintFlags(nameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         else
             nameView.setPaintFlags(nameView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-        if (activity.soundEnabled) {
+        if (activity.soundsEnabled) {
             MediaPlayer player = MediaPlayer.create(activity.getApplicationContext(), 2131820544);
             player.setOnCompletionListener(new PlaybackCompletionListener());
             player.start();
@@ -102,7 +101,7 @@ public final class BuyListAdapter extends CursorAdapter implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Opens a shopping search for the item's name, looked up by the id in the button's tag.
-        String url = SqlStrings.concat("https://www.google.com/search?q=", Program.db.getItem((int) v.getTag()).name, "&tbm=shop");
+        String url = "https://www.google.com/search?q=" + Program.db.getItem((int) v.getTag()).name + "&tbm=shop";
         c_2.K(activity, url);
     }
 }

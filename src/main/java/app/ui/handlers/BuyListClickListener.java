@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.provider.BaseColumns;
 import android.view.View;
 
-import app.query.ItemFilter;
+import app.model.ItemFilter;
 import app.ui.dialog.CheckableItem;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.BuyListActivity;
@@ -35,9 +35,9 @@ public final class BuyListClickListener implements View.OnClickListener {
 				final BuyListActivity l = activity;
 				final ArrayList<CheckableItem> TBList = new ArrayList<>();
 				ItemFilter filter = new ItemFilter();
-				filter.showDeleted = true;
+				filter.excludeTasks = true;
 				// With showDeleted set, the picker is filled from every row this query returns.
-				Cursor c = Program.store.queryItems(filter);
+				Cursor c = Program.db.queryItems(filter);
 				while(c.moveToNext()) {
 					CheckableItem ma = new CheckableItem(c.getInt(c.getColumnIndexOrThrow(BaseColumns._ID)), c.getString(c.getColumnIndexOrThrow("name")));
 					TBList.add(ma);

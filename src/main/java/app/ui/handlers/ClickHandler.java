@@ -17,6 +17,7 @@ import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.TemplatesActivity;
 import com.adroitandroid.chipcloud.Chip;
 import com.adroitandroid.chipcloud.ChipCloud;
+import com.bumptech.glide.StreamUtils;
 import com.bumptech.glide.c_2;
 
 import java.io.File;
@@ -29,13 +30,12 @@ import app.task.SearchTask;
 import app.ui.dialog.ActionDialogListener;
 import app.ui.dialog.CheckableItem;
 import app.ui.dialog.NamedOption;
-import model.Bag;
-import model.ContextEntry;
-import model.Item;
-import model.ItemFilter;
+import app.model.Bag;
+import app.model.ContextEntry;
+import app.model.Item;
+import app.model.ItemFilter;
 import runnable.DelayedRunnable;
-import util.RangePair;
-import widget.SnackbarUtils;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One listener serves many dialogs and screens. The action value picks the branch, and target and
@@ -64,7 +64,7 @@ public final class ClickHandler implements View.OnClickListener {
                 for (CheckableItem checkableItem : (ArrayList<CheckableItem>) data)
                     if (checkableItem.checked) {
                         final Item item = Program.db.getItem(checkableItem.itemId);
-                        item.inBuyList = true;
+                        item.buy = true;
                         Program.db.updateItem(item);
                     }
                 ((BuyListActivity) target).refreshList(true);
@@ -72,20 +72,20 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 // Only the Category row itself is deleted. The list refresh runs before the dialog
                 // is dismissed.
-                Program.db.sqlite.delete("Category", "_id = " + ((ContextEntry) ((ActionDialogListener) target).target).id, null);
+                Program.db.db.delete("Category", "_id = " + ((ContextEntry) ((ActionDialogListener) target).target).id, null);
                 ((CategoriesActivity) ((ActionDialogListener) target).view).refreshList();
                 ((android.content.DialogInterface) data).dismiss();
                 break;
             case 2:
                 // The context-type fixups run only when a Context row was actually deleted,
                 // meaning the delete count is above 0.
-                if (Program.db.sqlite.delete("Context", "_id = " + ((ContextEntry) ((ActionDialogListener) target).target).id, null) > 0) {
+                if (Program.db.db.delete("Context", "_id = " + ((ContextEntry) ((ActionDialogListener) target).target).id, null) > 0) {
                     // Re-derive the context type of items whose context links changed
-                    Program.db.sqlite.execSQL("UPDATE Item SET context_type = 1 WHERE context_type = 2 AND (SELECT COUNT(1) FROM Item_Context WHERE item_id = Item._id) == 1");
+                    Program.db.db.execSQL("UPDATE Item SET context_type = 1 WHERE context_type = 2 AND (SELECT COUNT(1) FROM Item_Context WHERE item_id = Item._id) == 1");
                     // The two updates never touch the same item. A type-2 item with exactly one
                     // remaining link becomes 1, and a type 1, 2 or 3 item with no links left
                     // becomes 5.
-                    Program.db.sqlite.execSQL("UPDATE Item SET context_type = 5 WHERE context_type IN (1,2,3) AND NOT EXISTS(SELECT 1 FROM Item_Context WHERE item_id = Item._id)");
+                    Program.db.db.execSQL("UPDATE Item SET context_type = 5 WHERE context_type IN (1,2,3) AND NOT EXISTS(SELECT 1 FROM Item_Context WHERE item_id = Item._id)");
                 }
                 ((ContextsActivity) ((ActionDialogListener) target).view).refreshList();
                 ((android.content.DialogInterface) data).dismiss();
@@ -101,11 +101,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // contextSpinner. All new items get contextType 1.
                 Item item1 = new Item();
                 item1.contextType = 1;
+                item1.enabled = true;
                 final int filterContext = ((NamedOption) ((ItemListActivity) ((SearchTask) target).target).contextSpinner.getSelectedItem()).value;
                 for (CheckableItem ci : (ArrayList<CheckableItem>) data)
                     if (ci.checked) {
                         item1.name = ci.label;
-                        item1.id = (int) Program.db.sqlite.insert("Item", null, LocalDataStore.toContentValues(item1));
+                        item1.id = (int) Program.db.db.insert("Item", null, LocalDataStore.itemValues(item1));
                         Program.db.insertItemContext(item1.id, filterContext);
                     }
                 ((ItemListActivity) ((SearchTask) target).target).categorySpinner.setSelection(0);
@@ -146,7 +147,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // shown and nothing is written.
                 String bagName = ((BagDialogShowListener) target).nameInput.getText().toString();
                 if (c_2.y(bagName)) {
-                    SnackbarUtils.make(((BagDialogShowListener) target).nameInput, ((BagDialogShowListener) target).nameInput.getResources().getText(2131886256), 0).show();
+                    Snackbar.make(((BagDialogShowListener) target).nameInput, ((BagDialogShowListener) target).nameInput.getResources().getText(2131886256), 0).show();
                 } else {
 
                     String note = ((BagDialogShowListener) target).notesInput.getText().toString();
@@ -159,14 +160,14 @@ public final class ClickHandler implements View.OnClickListener {
                     progress.setCancelable(false);
                     progress.show();
                     // For non-premium users, clearAllBags runs before the new bag is inserted.
-                    if (!Program.isPremium)
+                    if (!Program.licensed)
                         ListsActivity.clearAllBags(((BagDialogShowListener) target).activity);
-                    RangePair range = (RangePair) ((BagDialogShowListener) target).datePicker.K().a();
+                    androidx.core.util.Pair<Long, Long> range = ((BagDialogShowListener) target).datePicker.getSelection();
                     // Both ends of the range count as trip days. For example, two dates 3 days
                     // apart give 3 + 1 = 4 days. With no range selected, 1 day is used.
                     int timeSpanDays = 1;
                     if (range.first != null)
-                        timeSpanDays = (int) ChronoUnit.DAYS.between(Instant.ofEpochMilli((Long) range.first), Instant.ofEpochMilli((Long) range.second)) + 1;
+                        timeSpanDays = (int) ChronoUnit.DAYS.between(Instant.ofEpochMilli(range.first), Instant.ofEpochMilli(range.second)) + 1;
                     final ChipCloud cloud = ((BagDialogShowListener) target).typeCloud;
                     // Gender is 0 when both or neither of tagCloud.d(0) and d(1) are true. When
                     // exactly one is true, it is 1 for d(0) and 2 for d(1). lastGender is written
@@ -183,7 +184,7 @@ public final class ClickHandler implements View.OnClickListener {
                     bagValues.put("name", bag.name);
                     bagValues.put("image", bag.image);
                     bagValues.put("notes", bag.notes);
-                    bag.id = (int) Program.db.sqlite.insert("Bag", null, bagValues);
+                    bag.id = (int) Program.db.db.insert("Bag", null, bagValues);
                     final ArrayList<Integer> tagList = new ArrayList<>();
                     for (int i = 0; i < cloud.getChildCount(); i++)
                         if (cloud.d(i))
@@ -210,10 +211,10 @@ public final class ClickHandler implements View.OnClickListener {
                     int finalEdeal = ((BagDialogShowListener) target).archiveBox.isChecked() ? edeal : 0;
                     ItemFilter filter = new ItemFilter();
                     filter.contextIds = tagList;
-                    filter.enabledOnly = true;
-                    filter.onlyFavorites = onlyFavorites;
+                    filter.matchAllContexts = true;
+                    filter.contextFlag = onlyFavorites;
                     filter.gender = gender;
-                    filter.days = timeSpanDays;
+                    filter.maxMinDays = timeSpanDays;
                     // The order matters. The first insert fills Bag_Item with matching items. The
                     // second query then selects enabled items whose parent_id is already in this
                     // bag, so children follow their parents. In the template, {1} is the filter,
@@ -224,7 +225,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String bagItemsSql = "SELECT t._id, t.name, t.category_id, t.gender, t.context_type, t.parent_id, t.days, t.days_spec, t.weight, t.weight_unit, t.washable, t.min_days, t.enabled, c.name as cat_name, {3} as bag_count FROM Item t LEFT JOIN Category c ON t.category_id = c._id WHERE 1=1 {1} ORDER BY {2} COLLATE UNICODE"
                             .replace("{1}", "AND enabled = 1 AND parent_id IN (SELECT item_id FROM Bag_Item WHERE bag_id = " + bag.id + ")")
                             .replace("{2}", "t.name").replace("{3}", "0");
-                    Cursor childCursor = Program.db.sqlite.rawQuery(bagItemsSql, null);
+                    Cursor childCursor = Program.db.db.rawQuery(bagItemsSql, null);
                     ListsActivity.insertBagEntries(childCursor, bag.id, timeSpanDays, finalEdeal, programDate);
                     childCursor.close();
                     // commit() writes synchronously, so lastBag is stored before the dialog closes
@@ -248,7 +249,7 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 break;
             case 9:
-                ((com.google.android.material.datepicker.t_2) data).J(((ListsActivity) target).o(), "SmartPack");
+                ((com.google.android.material.datepicker.MaterialDatePicker<?>) data).show(((ListsActivity) target).getSupportFragmentManager(), "SmartPack");
                 break;
             case 10:
                 // Action 10 adds each checked item and then its children in the current list to
@@ -257,7 +258,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (checkableItem.checked) {
                         MainActivity.addItemToBag(((MainActivity) target).listId, ((MainActivity) target).bagNumber, checkableItem.itemId);
                         ItemFilter childFilter = new ItemFilter();
-                        childFilter.listId = ((MainActivity) target).listId;
+                        childFilter.excludeBagId = ((MainActivity) target).listId;
                         childFilter.parentId = checkableItem.itemId;
                         final Cursor cursor = Program.db.queryItems(childFilter);
                         while (cursor.moveToNext())
@@ -279,7 +280,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 13:
                 String templateName = ((TemplateDialogShowListener) target).nameInput.getText().toString();
                 if (c_2.y(templateName))
-                    SnackbarUtils.make(((TemplateDialogShowListener) target).nameInput, ((TemplateDialogShowListener) target).nameInput.getResources().getText(2131886450), 0).show();
+                    Snackbar.make(((TemplateDialogShowListener) target).nameInput, ((TemplateDialogShowListener) target).nameInput.getResources().getText(2131886450), 0).show();
                 else {
                     // Action 13 edits the passed template or creates a new ContextEntry(2). An id
                     // of 0 means the template is not stored yet, so it is inserted. Otherwise it
@@ -294,22 +295,22 @@ public final class ClickHandler implements View.OnClickListener {
                     if (id == 0) {
                         ContentValues values = new ContentValues();
                         values.put("name", template.name);
-                        values.put("sort", c_2.s(template.name));
-                        id = (int) Program.db.sqlite.insert("Template", null, values);
+                        values.put("sort", StreamUtils.sortKey(template.name));
+                        id = (int) Program.db.db.insert("Template", null, values);
                         template.id = id;
                     } else {
                         ContentValues values = new ContentValues();
                         values.put("name", template.name);
-                        values.put("sort", c_2.s(template.name));
-                        Program.db.sqlite.update("Template", values, "_id = " + template.id, null);
-                        Program.db.sqlite.delete("Template_Context", "template_id = " + id, null);
+                        values.put("sort", StreamUtils.sortKey(template.name));
+                        Program.db.db.update("Template", values, "_id = " + template.id, null);
+                        Program.db.db.delete("Template_Context", "template_id = " + id, null);
                     }
                     for (int i = 0; i < ((TemplateDialogShowListener) target).contextChips.getChildCount(); i++)
                         if (((TemplateDialogShowListener) target).contextChips.d(i)) {
                             ContentValues link = new ContentValues();
                             link.put("template_id", id);
                             link.put("context_id", (Integer) ((TemplateDialogShowListener) target).contextChips.getChildAt(i).getTag());
-                            Program.db.sqlite.insert("Template_Context", null, link);
+                            Program.db.db.insert("Template_Context", null, link);
                         }
                     ((android.content.DialogInterface) data).dismiss();
                     ((TemplateDialogShowListener) target).activity.requeryList();
@@ -318,7 +319,7 @@ public final class ClickHandler implements View.OnClickListener {
             default:
                 // Any action not listed above deletes the dialog's template and requeries the
                 // templates list.
-                Program.db.sqlite.delete("Template", "_id = " + ((ContextEntry) ((ActionDialogListener) target).target).id, null);
+                Program.db.db.delete("Template", "_id = " + ((ContextEntry) ((ActionDialogListener) target).target).id, null);
                 ((TemplatesActivity) ((ActionDialogListener) target).view).requeryList();
                 ((android.content.DialogInterface) data).dismiss();
                 break;

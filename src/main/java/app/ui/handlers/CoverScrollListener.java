@@ -15,7 +15,7 @@ public final class CoverScrollListener  implements android.widget.AbsListView.On
 
     public CoverScrollListener(MainActivity activity) {
         this.activity = activity;
-        this.coverShown = activity.appBarLayout.p;
+        this.coverShown = true;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class CoverScrollListener  implements android.widget.AbsListView.On
             activity.fab.setVisibility(View.VISIBLE);
             // At the top the button shows. f(true, ...) runs once, unless "hideCover" is set.
             if (!coverShown && !Program.prefs.getBoolean("hideCover", false)) {
-                activity.appBarLayout.f(true, true, true);
+                activity.appBarLayout.setExpanded(true, true);
                 coverShown = true;
             }
             return;
@@ -34,7 +34,7 @@ public final class CoverScrollListener  implements android.widget.AbsListView.On
         // INVISIBLE keeps the button's layout space while it is hidden.
         activity.fab.setVisibility(View.INVISIBLE);
         if (coverShown) {
-            activity.appBarLayout.f(false, true, true);
+            activity.appBarLayout.setExpanded(false, true);
             coverShown = false;
         }
     }

@@ -1,9 +1,10 @@
 package app.ui.handlers;
 
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
 
-import model.BagEntry;
+import app.model.BagEntry;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -12,7 +13,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
-public final class DatePickerSelectionListener implements com.google.android.material.datepicker.u_2 {
+public final class DatePickerSelectionListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final MainActivity activity;
     public final BagEntry date;
     public final SimpleDateFormat dateFormat;
@@ -24,14 +25,14 @@ public final class DatePickerSelectionListener implements com.google.android.mat
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onPositiveButtonClick(Long obj) {
         // The value is read as UTC, and its wall-clock time is kept in the system zone, so
         // formatting gives the same day. West of UTC, UTC midnight would otherwise format as the
         // previous day.
         Long epochMilli = ZonedDateTime.of(LocalDateTime.ofInstant(Instant.ofEpochMilli(((Long) obj).longValue()), ZoneOffset.UTC), ZoneId.systemDefault()).toInstant().toEpochMilli();
         // format takes a Long as epoch milliseconds. The eight-digit result is stored as an int.
-        this.date.date = Integer.parseInt(dateFormat.format(epochMilli));
-        Program.database.updateEntry(this.date);
+        this.date.qty = Integer.parseInt(dateFormat.format(epochMilli));
+        Program.db.saveBagItem(this.date);
         MainActivity activity = this.activity;
         int i = MainActivity.defaultValue;
         activity.refreshList(false);

@@ -8,15 +8,17 @@ import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.talvenor.smartpack.ui.ContextsActivity;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.WeightsActivity;
 
-import model.Bag;
-import model.ContextEntry;
-import model.Item;
+import app.model.Bag;
+import app.model.ContextEntry;
+import app.model.Item;
 
 /**
  * Handles the positive button for three dialogs, chosen by kind: 0 adds or renames a context, 1
@@ -25,7 +27,7 @@ import model.Item;
 public final class DialogConfirmListener implements DialogInterface.OnClickListener
 {
 	public final int kind;
-	public final e.k_2 owner;
+	public final AppCompatActivity owner;
 	public final EditText input;
 	public final Object data;
 	public final Object extra;
@@ -71,13 +73,13 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			        entry.name = newName;
 			        final ContentValues values = new ContentValues();
 			        values.put("name", entry.name);
-			        values.put("sort", com.bumptech.glide.c_2.s(entry.name));
+			        values.put("sort", com.bumptech.glide.StreamUtils.sortKey(entry.name));
 			        // Null data means a new context. The id returned by insert becomes entry.id so
 			        // the intent below can pass it. A failed insert returns -1.
 			        if (data == null)
-			        	entry.id = (int)Program.database.db.insert("Context", null, values);
+			        	entry.id = (int)Program.db.db.insert("Context", null, values);
 			        else
-			        	Program.database.db.update("Context", values, "_id = " + entry.id, null);
+			        	Program.db.db.update("Context", values, "_id = " + entry.id, null);
                 	
 			        ((ContextsActivity)owner).refreshList();
 			        // When the box is checked, the item list opens for this context with suggest
@@ -101,9 +103,9 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 	
                 	final Bag newBag = (Bag)extra;
                 	newBag.name = bagName;
-            		newBag.description = bagDescription;
-            		newBag.imageUri = ((MainActivity)owner).imageUri;
-            		Program.database.saveBag(newBag);
+            		newBag.notes = bagDescription;
+            		newBag.image = ((MainActivity)owner).imageUri;
+            		Program.db.updateBag(newBag);
             		((MainActivity)owner).showBag(newBag);
                 }
                 break;
@@ -117,8 +119,8 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 catch (Exception e) {}
             
                 ((Item)data).weight = dblWeight;
-                ((Item)data).unit = ((Spinner)extra).getSelectedItemPosition();
-                Program.database.saveWeight((Item)data);
+                ((Item)data).weightUnit = ((Spinner)extra).getSelectedItemPosition();
+                Program.db.updateItem((Item)data);
             
                 ((CursorAdapter)((WeightsActivity)owner).listView.getAdapter()).getCursor().requery();
                 ((WeightsActivity)owner).updateTotals();

@@ -10,7 +10,7 @@ import com.talvenor.smartpack.ui.ItemListActivity;
 import com.adroitandroid.chipcloud.ChipCloud;
 
 import callbacks.ClickCallback;
-import model.Item;
+import app.model.Item;
 
 /**
  * Holds every widget of the item dialog so the replacement button handler, which is given this

@@ -2,26 +2,23 @@ package app.ui.handlers;
 
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.talvenor.smartpack.R;
 
-import delegate.ActionBarProvider;
-import delegate.ActivityDelegate;
-import delegate.DrawerDelegate;
-import drawer.DrawerListener;
-import graphics.ArrowDrawable;
 import navigation.ToolbarNavigationListener;
 import widgets.ToolbarDelegate;
 
 /**
  * Keeps the toggle's arrow icon and the action bar's description in step with the drawer state.
  */
-public final class DrawerToggleHelper implements DrawerListener {
-    public final ArrowDrawable arrowDrawable;
+public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
+    public final DrawerArrowDrawable arrowDrawable;
     public final int closeDescRes;
-    public final DrawerDelegate drawerDelegate;
+    public final ActionBarDrawerToggle.Delegate drawerDelegate;
     public final DrawerLayout drawerLayout;
     public boolean indicatorFlag = false;
     public final int openDescRes;
@@ -31,36 +28,26 @@ public final class DrawerToggleHelper implements DrawerListener {
             this.drawerDelegate = new ToolbarDelegate(toolbar);
             toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this, 4));
         } else {
-            // Without a toolbar, the activity's support action bar must implement
-            // ActionBarProvider, or this cast fails.
-            ActionBarProvider actionBarProvider = (ActionBarProvider) base.getSupportActionBar();
-            this.drawerDelegate = new ActivityDelegate(actionBarProvider, 1);
+            // Without a toolbar, the activity's own toggle delegate drives its action bar.
+            this.drawerDelegate = base.getDrawerToggleDelegate();
         }
         this.drawerLayout = drawerLayout;
         this.openDescRes = R.string.drawer_open;
         this.closeDescRes = R.string.drawer_close;
-        this.arrowDrawable = new ArrowDrawable(this.drawerDelegate.getThemeUpIndicator());
-        this.drawerDelegate.resetHome();
+        this.arrowDrawable = new DrawerArrowDrawable(this.drawerDelegate.getActionBarThemedContext());
+        this.drawerDelegate.getThemeUpIndicator();
     }
 
     public final void setArrowProgress(float f) {
-        ArrowDrawable arrowDrawable = this.arrowDrawable;
-        // flipped changes only at the ends (1 sets it, 0 clears it) and keeps its last value
+        DrawerArrowDrawable arrowDrawable = this.arrowDrawable;
+        // The mirror changes only at the ends (1 sets it, 0 clears it) and keeps its last value
         // during a slide.
         if (f == 1.0f) {
-            if (!arrowDrawable.flipped) {
-                arrowDrawable.flipped = true;
-                arrowDrawable.invalidateSelf();
-            }
-        } else if (f == 0.0f && arrowDrawable.flipped) {
-            arrowDrawable.flipped = false;
-            arrowDrawable.invalidateSelf();
+            arrowDrawable.setVerticalMirror(true);
+        } else if (f == 0.0f) {
+            arrowDrawable.setVerticalMirror(false);
         }
-        // The drawable is redrawn only when a value actually changes.
-        if (arrowDrawable.progress != f) {
-            arrowDrawable.progress = f;
-            arrowDrawable.invalidateSelf();
-        }
+        arrowDrawable.setProgress(f);
     }
 
     @Override // drawer.DrawerListener
@@ -76,8 +63,12 @@ public final class DrawerToggleHelper implements DrawerListener {
         this.drawerDelegate.setActionBarDescription(this.closeDescRes);
     }
 
+    @Override
+    public final void onDrawerStateChanged(int state) {
+    }
+
     @Override // drawer.DrawerListener
-    public final void onDrawerSlide(float f) {
+    public final void onDrawerSlide(View view, float f) {
         // Slide offsets are clamped to 0..1, so 1.2 becomes 1 and sets flipped.
         setArrowProgress(Math.min(1.0f, Math.max(0.0f, f)));
     }

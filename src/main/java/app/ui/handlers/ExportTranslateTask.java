@@ -7,12 +7,13 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import app.model.ContextEntry;
-import app.ui.base.ScreenHost;
-import app.ui.feedback.Notice;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.material.snackbar.Snackbar;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.TranslateActivity;
+import com.bumptech.glide.StreamUtils;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.d_2;
 
@@ -32,9 +33,9 @@ public final class ExportTranslateTask extends AsyncTask<Void, Void, Object> {
      * Mode 0 needs an ItemListActivity host, and every other mode needs a TranslateActivity host.
      */
     public final int mode;
-    public final ScreenHost host;
+    public final AppCompatActivity host;
 
-    public ExportTranslateTask(ScreenHost host, int mode) {
+    public ExportTranslateTask(AppCompatActivity host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -65,26 +66,26 @@ public final class ExportTranslateTask extends AsyncTask<Void, Void, Object> {
                     ArrayList itemIds = translateActivity.itemIds;
                     if (index < itemIds.size()) {
                         int itemId = (Integer) itemIds.get(index);
-                        Program.dataStore.db.execSQL("UPDATE Item SET name = ? WHERE _id = ?", new String[]{value, String.valueOf(itemId)});
+                        Program.db.db.execSQL("UPDATE Item SET name = ? WHERE _id = ?", new String[]{value, String.valueOf(itemId)});
                     } else {
                         ArrayList categoryIds = translateActivity.categoryIds;
                         if (index < categoryIds.size() + itemIds.size()) {
                             int catIndex = index - itemIds.size();
-                            ContextEntry category = Program.dataStore.getCategory((Integer) categoryIds.get(catIndex));
+                            ContextEntry category = Program.db.getCategory((Integer) categoryIds.get(catIndex));
                             category.name = value;
-                            Program.dataStore.updateCategory(category);
+                            Program.db.updateCategory(category);
                         } else {
                             ArrayList listIds = translateActivity.listIds;
                             if (index < listIds.size() + itemIds.size() + categoryIds.size()) {
                                 int listIndex = index - itemIds.size() - categoryIds.size();
-                                ContextEntry context = Program.dataStore.getContext((Integer) listIds.get(listIndex));
+                                ContextEntry context = Program.db.getContext((Integer) listIds.get(listIndex));
                                 context.name = value;
                                 ContentValues values = new ContentValues();
                                 values.put("name", context.name);
                                 // The sort column is rewritten from the new name through c_2.s, so
                                 // ordering follows the renamed list.
-                                values.put("sort", c_2.s(context.name));
-                                Program.dataStore.db.update("Context", values, "_id = " + context.id, null);
+                                values.put("sort", StreamUtils.sortKey(context.name));
+                                Program.db.db.update("Context", values, "_id = " + context.id, null);
                             } else {
                                 // Remaining lines hold the voice command words in a fixed order
                                 int voiceIndex = index - itemIds.size() - categoryIds.size() - listIds.size();
@@ -136,7 +137,7 @@ public final class ExportTranslateTask extends AsyncTask<Void, Void, Object> {
                     String fileName = path.substring(path.lastIndexOf(File.separator) + 1);
                     c_2.d0(activity, path, (String) pair.second, fileName, null);
                 } else {
-                    Notice.fromResource(activity.listView, R.string.err_app_restart, -1).show();
+                    Snackbar.make(activity.listView, R.string.err_app_restart, -1).show();
                 }
                 // Errors from dismiss are ignored, for example when the dialog's window is no
                 // longer attached.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Pair;
 
-import app.ui.feedback.Notice;
+import com.google.android.material.snackbar.Snackbar;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.bumptech.glide.c_2;
@@ -53,11 +53,11 @@ public final class ImportTask extends AsyncTask<Uri, Object, Pair> {
     @Override
     public final void onPostExecute(Pair pair) {
         if (pair == null) {
-            Notice.fromResource(this.activity.listView, R.string.err_app_restart, -1).show();
+            Snackbar.make(this.activity.listView, R.string.err_app_restart, -1).show();
         } else {
             // pair.first and pair.second fill the two placeholders of imported_items, in that
             // order.
-            Notice.fromText(this.activity.listView, String.format(this.activity.getString(R.string.imported_items), pair.first, pair.second), -1).show();
+            Snackbar.make(this.activity.listView, String.format(this.activity.getString(R.string.imported_items), pair.first, pair.second), -1).show();
             ItemListActivity itemList = this.activity;
             // Both spinners are reloaded so that imported categories and contexts appear.
             c_2.B(itemList, itemList.categorySpinner, itemList.getString(R.string.text_unassigned), 0);

@@ -7,10 +7,10 @@ import android.view.View;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
-import com.google.android.material.datepicker.SingleDateSelector;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
-import model.BagEntry;
-import snackbar.Snackbar;
+import app.model.BagEntry;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,7 +39,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 MainActivity activity = adapter.mainActivity;
                 int i = MainActivity.defaultValue;
 
-                BagEntry bagItem = Program.database.getBagItem(activity.listId, itemId);
+                BagEntry bagItem = Program.db.getBagItem(activity.listId, itemId);
                 // If no entry matches, nothing opens.
                 if (bagItem != null) {
                     // This format also writes the picked date back, so stored dates stay
@@ -47,17 +47,15 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                     Date date;
                     try {
-                        date = sdf.parse(Integer.toString(bagItem.date));
+                        date = sdf.parse(Integer.toString(bagItem.qty));
                     } catch (Exception e) {
                         // If parsing throws, the picker starts from the current time.
                         date = new Date();
                     }
-                    com.google.android.material.datepicker.s_2 builder = new com.google.android.material.datepicker.s_2(new SingleDateSelector());
-                    builder.d = date.getTime();
-                    com.google.android.material.datepicker.t_2 picker = builder.a();
+                    MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker().setSelection(date.getTime()).build();
                     DatePickerSelectionListener listener = new DatePickerSelectionListener(activity, bagItem, sdf);
-                    picker.o0.add(listener);
-                    picker.J(activity.o(), "SmartPack");
+                    picker.addOnPositiveButtonClickListener(listener);
+                    picker.show(activity.getSupportFragmentManager(), "SmartPack");
                     return;
                 }
                 return;
@@ -78,7 +76,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 int itemId3 = (Integer) view.getTag();
                 MainActivity activity3 = adapter.mainActivity;
                 int bagId = activity3.listId;
-                Program.database.deleteBagItem(bagId, itemId3);
+                Program.db.deleteBagItem(bagId, itemId3);
                 activity3.refreshList(false);
                 MainActivity activity4 = adapter.mainActivity;
                 activity4.refreshList(false);

@@ -24,7 +24,7 @@ public final class ItemListMenuListener implements View.OnClickListener
 			case 0:
 				// kind 0 deletes every disabled item row with no confirmation here, then
 				// refreshes. Any other kind calls showItemDialog with null.
-				Program.database.db.execSQL("DELETE FROM Item WHERE enabled = 0");
+				Program.db.db.execSQL("DELETE FROM Item WHERE enabled = 0");
 				activity.refreshList(false);
 				break;
 			default:

@@ -17,7 +17,7 @@ import com.talvenor.smartpack.ui.ContextsActivity;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.ListsActivity;
 
-import data.Database;
+import app.base.DatabaseHelper;
 
 /**
  * One adapter serves three list screens, chosen by kind: 0 for categories, 1 for contexts, any
@@ -51,7 +51,7 @@ public final class ListCursorAdapter extends CursorAdapter implements View.OnCli
 				// The row is inflated with a null root and not attached, because the list attaches
 				// it itself.
 				view = LayoutInflater.from(context).inflate(2131492899, null, false);
-				final CategoryViewHolder holder = new CategoryViewHolder();
+				final TwoLineHolder holder = new TwoLineHolder();
 				holder.titleView = (TextView)view.findViewById(R.id.name);
 				holder.subtitleView = (TextView)view.findViewById(R.id.action);
 				// Only the count view takes clicks. The click handler reads the row id from its
@@ -73,7 +73,7 @@ public final class ListCursorAdapter extends CursorAdapter implements View.OnCli
 			default:
 			{
 				view = LayoutInflater.from(context).inflate(2131492929, null, false);
-				final ItemViewHolder holder = new ItemViewHolder();
+				final ItemViewHolder2 holder = new ItemViewHolder2();
 				holder.titleView = (TextView)view.findViewById(R.id.name);
 				holder.subtitleView = (TextView)view.findViewById(R.id.action);
 				holder.subtitleView.setOnClickListener(this);
@@ -93,11 +93,11 @@ public final class ListCursorAdapter extends CursorAdapter implements View.OnCli
 		{
 			case 0:
 			{
-				final CategoryViewHolder holder = (CategoryViewHolder)view.getTag();
+				final TwoLineHolder holder = (TwoLineHolder)view.getTag();
 				
 				// getColumnIndexOrThrow throws IllegalArgumentException if the cursor lacks name
 				// or item_count.
-				final int id = Database.getInt(cursor, "_id");
+				final int id = DatabaseHelper.getInt(cursor, "_id");
 				final String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 				final int count = cursor.getInt(cursor.getColumnIndexOrThrow("item_count"));
 	            
@@ -121,7 +121,7 @@ public final class ListCursorAdapter extends CursorAdapter implements View.OnCli
 			{
 				final ContextViewHolder holder = (ContextViewHolder)view.getTag();
 				
-				final int id = Database.getInt(cursor, "_id");
+				final int id = DatabaseHelper.getInt(cursor, "_id");
 				final String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 				final int count = cursor.getInt(cursor.getColumnIndexOrThrow("item_count"));
 		            
@@ -140,11 +140,11 @@ public final class ListCursorAdapter extends CursorAdapter implements View.OnCli
 			}
 			default:
 			{
-				final ItemViewHolder holder = (ItemViewHolder)view.getTag();
+				final ItemViewHolder2 holder = (ItemViewHolder2)view.getTag();
 				
-				final int id = Database.getInt(cursor, "_id");
+				final int id = DatabaseHelper.getInt(cursor, "_id");
 				final String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-				final boolean enabled = Database.getBoolean(cursor, "enabled");
+				final boolean enabled = DatabaseHelper.getBoolean(cursor, "enabled");
 				final int count = cursor.getInt(cursor.getColumnIndexOrThrow("bag_count"));
 				final int icon = cursor.getInt(cursor.getColumnIndexOrThrow("context_type"));
 		            

@@ -12,8 +12,8 @@ import com.talvenor.smartpack.ui.WeightsActivity;
 
 import app.database.LocalDataStore;
 import app.ui.dialog.CheckableItem;
-import storage.DatabaseHelper;
-import model.ItemFilter;
+import app.base.DatabaseHelper;
+import app.model.ItemFilter;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             }
             case 1: {
                 int i = MainActivity.defaultValue;
-                DatabaseHelper helper = Program.database;
+                DatabaseHelper helper = Program.db;
                 int listId = activity.listId;
                 helper.db.delete("Bag", "_id = " + listId, null);
                 // listId becomes 0 and is stored as "lastBag". commit writes synchronously, so the
@@ -77,10 +77,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Items come from the current list, filtered by the stored "lastGender", or by 0
                 // if none was stored.
                 int gender = Program.prefs.getInt("lastGender", 0);
-                LocalDataStore store = Program.database;
+                LocalDataStore store = Program.db;
                 ItemFilter filter = new ItemFilter();
                 filter.gender = gender;
-                filter.listId = activity.listId;
+                filter.excludeBagId = activity.listId;
                 Cursor cursor = store.queryItems(filter);
                 while (cursor.moveToNext()) {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
@@ -91,7 +91,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // The same items list goes to ListChoiceHandler with code 10. Action 5 falls to
                 // the default branch and opens ItemListActivity.
                 com.google.android.gms.internal.play_billing.A_2.O(activity, activity.getString(2131886115), items,
-                        "\u2795 " + activity.getString(2131886369), new ListChoiceHandler(activity, items, 10),
+                        "\u2795 " + activity.getString(2131886369), new ClickHandler(activity, items, 10),
                         new MainActivityClickListener(activity, 5));
                 return;
             }

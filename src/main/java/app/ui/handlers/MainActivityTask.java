@@ -8,13 +8,10 @@ import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import tips.ButtonTipTarget;
-import tips.TipSequence;
-import tips.TipTarget;
-import tips.ViewTipTarget;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 
 /**
  * Runs one of three MainActivity jobs, chosen by mode. 0 runs the startup task, 1 refreshes the
@@ -46,48 +43,38 @@ public final class MainActivityTask implements Runnable {
             default: {
                 int i = MainActivity.defaultValue;
                 // Tip sequence over the list, a header item and the add button
-                ArrayList<TipTarget> tips = new ArrayList<>();
+                ArrayList<TapTarget> tips = new ArrayList<>();
                 int[] location = new int[2];
                 activity.listView.getLocationOnScreen(location);
                 Rect rect = new Rect(location[0], location[1], activity.listView.getWidth(), activity.listView.getHeight());
                 String description = activity.getString(2131886248);
                 String title = activity.getString(2131886244);
-                TipTarget listTip = new TipTarget(title, description);
-                listTip.bounds = rect;
-                listTip.colorRes = 2131100439;
+                TapTarget listTip = TapTarget.forBounds(rect, title, description);
+                listTip.outerCircleColor(2131100439);
                 Drawable drawable = activity.getDrawable(2131230904);
                 // The icon is required, so a missing drawable stops here before any tip is built.
                 if (drawable == null) {
                     throw new IllegalArgumentException("Cannot use null drawable");
                 }
-                listTip.icon = drawable;
+                listTip.icon(drawable);
                 // Bounds match the intrinsic size, so the icon draws at its natural size. For
                 // example, a 24x24 drawable gets 0,0,24,24.
-                drawable.setBounds(new Rect(0, 0, listTip.icon.getIntrinsicWidth(), listTip.icon.getIntrinsicHeight()));
+                drawable.setBounds(new Rect(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));
                 tips.add(listTip);
                 View header = activity.headerView;
                 String menuTitle = activity.getString(2131886463);
                 CharSequence menuDescription = activity.getText(2131886464);
-                TipTarget menuTip = new ViewTipTarget(header.findViewById(2131296633), menuTitle, menuDescription);
-                menuTip.colorRes = 2131100439;
+                TapTarget menuTip = TapTarget.forView(header.findViewById(2131296633), menuTitle, menuDescription);
+                menuTip.outerCircleColor(2131100439);
                 tips.add(menuTip);
                 FloatingActionButton fab = activity.fab;
                 String fabTitle = activity.getString(2131886115);
                 String fabDescription = activity.getString(2131886116);
-                TipTarget fabTip = new ButtonTipTarget(fab, fabTitle, fabDescription);
-                fabTip.colorRes = 2131100439;
-                fabTip.tintTarget = false;
+                TapTarget fabTip = TapTarget.forView(fab, fabTitle, fabDescription);
+                fabTip.outerCircleColor(2131100439);
+                fabTip.tintTarget(false);
                 tips.add(fabTip);
-                TipSequence sequence = new TipSequence(activity);
-                LinkedList targets = sequence.targets;
-                targets.addAll(tips);
-                sequence.continueOnCancel = true;
-                // Starts only when there are targets and the sequence is not already running, so
-                // showNext runs once per start.
-                if (!targets.isEmpty() && !sequence.active) {
-                    sequence.active = true;
-                    sequence.showNext();
-                }
+                new TapTargetSequence(activity).targets(tips).continueOnCancel(true).start();
                 // Cleared as soon as the tour starts, so the flag is already false if the tour is
                 // left midway.
                 Program.prefs.edit().putBoolean("showTips2", false).apply();

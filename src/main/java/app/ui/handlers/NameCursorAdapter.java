@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvenor.smartpack.R;
 
-import storage.DatabaseHelper;
+import app.base.DatabaseHelper;
 
 /**
  * Shows only the name column. The row's _id is stored as the name view's tag for click handlers.

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.talvenor.android.license.BillingActivity;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.MainActivity;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import billing.BillingHelper;
@@ -61,13 +62,15 @@ public final class PurchaseTask extends AsyncTask {
     public void onPostExecute(Object obj) {
         switch (this.taskType) {
             case 0:
+                // the bundled catalog is in: the screen shows it
+                ((MainActivity) this.target).refreshBag();
                 return;
             default:
                 boolean booleanValue = ((Boolean) obj).booleanValue();
                 BillingHelper billingHelper = (BillingHelper) this.target;
                 // Set on every completion, whether or not a restore ran.
                 billingHelper.restoreDone = true;
-                BillingActivity billingActivity = billingHelper.activity;
+                BillingActivity billingActivity = (BillingActivity) billingHelper.callback;
                 if (booleanValue) {
                     String str = billingHelper.keyPrefix() + ".products.restored.v2_6";
                     SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences((Context) billingHelper.context);
@@ -78,9 +81,9 @@ public final class PurchaseTask extends AsyncTask {
                         edit.commit();
                     }
                     if (billingActivity != null) {
-                        PurchaseCache purchaseCache = billingActivity.billingHelper.purchaseCache;
+                        PurchaseCache purchaseCache = billingActivity.billingHelper.productsCache;
                         // Iterates a copy of the product keys.
-                        Iterator it = new ArrayList(purchaseCache.productMap.keySet()).iterator();
+                        Iterator it = new ArrayList(purchaseCache.purchases.keySet()).iterator();
                         while (it.hasNext()) {
                             String str2 = (String) it.next();
                             if (billingActivity.productId.equals(str2)) {
@@ -110,10 +113,10 @@ public final class PurchaseTask extends AsyncTask {
                                 billingHelper2.setPendingPurchaseKey(str5 + ":" + UUID.randomUUID().toString());
                                 ArrayList arrayList = new ArrayList();
                                 arrayList.add(str3);
-                                SkuDetailsParams.Builder builder = new SkuDetailsParams.Builder(0);
-                                builder.b = new ArrayList(arrayList);
-                                builder.a = "inapp";
-                                billingHelper2.billingClient.f(builder.a(), new PurchaseResponseListener(billingHelper2, billingActivity, 14));
+                                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+                                builder.setSkusList(new ArrayList(arrayList));
+                                builder.setType(BillingClient.SkuType.INAPP);
+                                billingHelper2.billingClient.querySkuDetailsAsync(builder.build(), new PurchaseResponseListener(billingHelper2, billingActivity, 14));
                                 return;
                             } catch (Exception e) {
                                 Log.e("iabv3", "Error in purchase", e);

@@ -28,23 +28,22 @@ import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.skydoves.balloon.Balloon;
 
-import compat.ColorUtils;
-import compat.ResourceUtils;
-import database.DatabaseHelper;
-import drawables.DrawableUtils;
-import model.BagEntry;
-import model.Item;
-import overlay.OverlayAnimation;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import app.base.DatabaseHelper;
+import app.model.BagEntry;
+import app.model.Item;
+import com.skydoves.balloon.ArrowOrientation;
+import com.skydoves.balloon.ArrowOrientationRules;
+import com.skydoves.balloon.ArrowPositionRules;
+import com.skydoves.balloon.BalloonAnimation;
+import com.skydoves.balloon.BalloonHighlightAnimation;
+import com.skydoves.balloon.IconGravity;
+import com.skydoves.balloon.overlay.BalloonOverlayAnimation;
+import it.sephiroth.android.library.numberpicker.NumberPicker;
+import kotlin.math.MathKt;
 import picker.NumberPickerListener;
-import tooltip.AnchorPlacement;
-import tooltip.AnimationType;
-import tooltip.ArrowOrientationRule;
-import tooltip.ArrowPositionRule;
-import tooltip.ArrowSide;
-import tooltip.HighlightAnimation;
-import tooltip.IconGravity;
-import tooltip.TooltipBuilder;
-import util.MathUtils;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -101,7 +100,7 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         // Read once here, so a later change of the preference is not seen by this adapter. When
         // the key is missing the value is 0, and rows with category_id 0 then count as tasks.
-        taskCategoryId = Program.preferences.getInt("taskCatId", 0);
+        taskCategoryId = Program.prefs.getInt("taskCatId", 0);
     }
 
     /**
@@ -353,7 +352,7 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_checkbox, null, false);
                 final View content = view.findViewById(R.id.item_view);
-                final ViewHolder holder = new ViewHolder();
+                final ItemViewHolder holder = new ItemViewHolder();
                 holder.checkBox =  content.findViewById(R.id.checkBoxitem);
                 // The adapter is the listener for every row and finds the item through the _id
                 // tags set at bind time.
@@ -362,9 +361,9 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                 holder.numberPicker =  content.findViewById(R.id.numberPicker1);
                 holder.numberPicker.setNumberPickerChangeListener(this);
                 holder.shareButton =  content.findViewById(R.id.editBtn);
-                @SuppressLint("UseCompatLoadingForDrawables") Drawable d = ResourceUtils.getDrawable(context, R.drawable.ic_menu_share);
-                DrawableUtils.setTint(d, Color.LTGRAY);
-                DrawableUtils.setTintMode(d, PorterDuff.Mode.SRC_IN);
+                @SuppressLint("UseCompatLoadingForDrawables") Drawable d = AppCompatResources.getDrawable(context, R.drawable.ic_menu_share);
+                DrawableCompat.setTint(d, Color.LTGRAY);
+                DrawableCompat.setTintMode(d, PorterDuff.Mode.SRC_IN);
                 holder.shareButton.setImageDrawable(d);
                 holder.shareButton.setOnClickListener(this);
                 holder.deleteButton =  view.findViewById(R.id.deletebtn);
@@ -395,7 +394,7 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                     final int catId = Integer.parseInt(line.substring(line.indexOf("|") + 1));
                     final String text = line.substring(0, line.indexOf("|"));
                     // The counts are queried from the database on every bind of a header.
-                    Pair<Integer, Integer> numbers = Program.database.getCounts(activity.listId, activity.bagNumber, catId);
+                    Pair<Integer, Integer> numbers = Program.db.countBagItems(activity.listId, activity.bagNumber, catId);
                     sectionView.setText(String.format("%s (%d/%d)", text, numbers.first, numbers.second));
                     sectionView.setVisibility(View.VISIBLE);
                     view.setVisibility(View.VISIBLE);
@@ -405,7 +404,7 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                 }
             }
         } else {
-            final ViewHolder holder = (ViewHolder) view.getTag();
+            final ItemViewHolder holder = (ItemViewHolder) view.getTag();
             if (holder != null) {
                 holder.swipeLayout.b();
 
@@ -519,90 +518,104 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
         final MainActivity activity = mainActivity;
         if (_id == R.id.editBtn) {
             int id = (int) v.getTag();
-            BagEntry bagentry = Program.database.getBagEntry(activity.listId, id);
+            BagEntry bagentry = Program.db.getBagItem(activity.listId, id);
             // The status is written only when it changes, which saves a database write and a list
             // refresh on repeat taps.
-            if (bagentry != null && bagentry.status != 2) {
-                bagentry.status = 2;
-                Program.database.updateBagEntry(bagentry);
+            if (bagentry != null && bagentry.qty != 2) {
+                bagentry.qty = 2;
+                Program.db.saveBagItem(bagentry);
                 activity.refreshList(false);
             }
         } else if (v.getId() == R.id.deletebtn) {
             final int id = (int) v.getTag();
-            final Item item = Program.database.getItem(id);
+            final Item item = Program.db.getItem(id);
             if (item != null && !com.bumptech.glide.c_2.y(item.notes)) {
                 // tooltip showing the item's notes, anchored to the button
-                final TooltipBuilder builder = new TooltipBuilder();
+                final Balloon.Builder builder = new Balloon.Builder(activity);
                 // Several builder fields are set twice below. The later values win: width, text,
                 // text color and size, arrow position rule, background and animation.
                 final int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
                 final int heightPixels = Resources.getSystem().getDisplayMetrics().heightPixels;
                 // Caps the tooltip at the screen width.
-                builder.maxWidth = new Point(widthPixels, heightPixels).x;
-                builder.width = Integer.MIN_VALUE;
-                builder.arrowVisible = true;
-                builder.arrowColor = Integer.MIN_VALUE;
+                builder.setMaxWidth(new Point(widthPixels, heightPixels).x);
+                builder.setWidth(Integer.MIN_VALUE);
+                builder.setIsVisibleArrow(true);
+                builder.setArrowColor(Integer.MIN_VALUE);
                 final float size = 12;
                 // 12 dp converted to whole pixels, e.g. 24 px at density 2.0. The same size is
                 // reused for all four paddings.
-                builder.arrowSize = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics()));
-                builder.arrowPosition = 0.5f;
-                builder.arrowPositionRule = ArrowPositionRule.ALIGN_BALLOON;
-                builder.arrowOrientationRule = ArrowOrientationRule.ALIGN_ANCHOR;
-                builder.arrowSide = ArrowSide.BOTTOM;
-                builder.elevation = 2.5f;
-                builder.backgroundColor = Color.BLACK;
-                builder.cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, Resources.getSystem().getDisplayMetrics());
-                builder.text = "";
-                builder.textColor = -1;
-                builder.textSize = 12.0f;
-                builder.textGravity = 17;
-                builder.iconGravity = IconGravity.START;
+                builder.setArrowSize(MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics())));
+                builder.setArrowPosition(0.5f);
+                builder.setArrowPositionRules(ArrowPositionRules.ALIGN_BALLOON);
+                builder.setArrowOrientationRules(ArrowOrientationRules.ALIGN_ANCHOR);
+                builder.setArrowOrientation(ArrowOrientation.BOTTOM);
+                builder.setElevation((int) 2.5f);
+                builder.setBackgroundColor(Color.BLACK);
+                builder.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, Resources.getSystem().getDisplayMetrics()));
+                builder.setText("");
+                builder.setTextColor(-1);
+                builder.setTextSize(12.0f);
+                builder.setTextGravity(17);
+                builder.setIconGravity(IconGravity.START);
                 final float iconSize = 28;
-                MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, Resources.getSystem().getDisplayMetrics()));
-                MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, Resources.getSystem().getDisplayMetrics()));
-                MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, Resources.getSystem().getDisplayMetrics()));
-                builder.alpha = 1.0f;
-                builder.overlayPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, Resources.getSystem().getDisplayMetrics());
-                builder.dismissOnTouchOutside = true;
-                builder.dismissOnShowAgain = true;
-                builder.dismissOnClick = true;
-                builder.autoDismissDuration = -1L;
-                builder.animationStyle = Integer.MIN_VALUE;
-                builder.overlayAnimationStyle = Integer.MIN_VALUE;
-                builder.animation = AnimationType.FADE;
-                builder.overlayAnimation = OverlayAnimation.FADE;
-                builder.circularDuration = 500L;
-                builder.highlightAnimation = HighlightAnimation.NONE;
-                builder.highlightAnimationStyle = Integer.MIN_VALUE;
+                MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, Resources.getSystem().getDisplayMetrics()));
+                MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, Resources.getSystem().getDisplayMetrics()));
+                MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, Resources.getSystem().getDisplayMetrics()));
+                builder.setAlpha(1.0f);
+                builder.setOverlayPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, Resources.getSystem().getDisplayMetrics()));
+                builder.setDismissWhenTouchOutside(true);
+                builder.setDismissWhenShowAgain(true);
+                builder.setDismissWhenClicked(true);
+                builder.setAutoDismissDuration(-1L);
+                builder.setBalloonAnimationStyle(Integer.MIN_VALUE);
+                builder.setBalloonOverlayAnimationStyle(Integer.MIN_VALUE);
+                builder.setBalloonAnimation(BalloonAnimation.FADE);
+                builder.setBalloonOverlayAnimation(BalloonOverlayAnimation.FADE);
+                builder.setCircularDuration(500L);
+                builder.setBalloonHighlightAnimation(BalloonHighlightAnimation.NONE, 0L);
                 final boolean rtl = activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-                builder.rtl = rtl;
+                builder.setRtlSupports(rtl);
                 // A factor of -1 mirrors horizontal offsets for right-to-left layouts.
-                builder.rtlFactor = rtl ? -1 : 1;
-                builder.focusable = true;
-                builder.dismissOnLifecyclePause = true;
-                builder.attachToDecor = true;
-                builder.width = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Integer.MIN_VALUE, Resources.getSystem().getDisplayMetrics()));
-                builder.text = item.notes;
-                builder.textColor = ColorUtils.getColor(activity, R.color.textColorPrimary);
-                builder.textSize = 15f;
-                builder.arrowPositionRule = ArrowPositionRule.ALIGN_ANCHOR;
-                builder.paddingLeft = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics()));
-                builder.paddingTop = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics()));
-                builder.paddingRight = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics()));
-                builder.paddingBottom = MathUtils.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics()));
-                builder.arrowColorMatchesBackground = true;
-                builder.backgroundColor = ColorUtils.getColor(activity, 2131100427);
-                builder.animation = AnimationType.ELASTIC;
+                builder.setFocusable(true);
+                builder.setDismissWhenLifecycleOnPause(true);
+                builder.setIsAttachedInDecor(true);
+                builder.setWidth(MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Integer.MIN_VALUE, Resources.getSystem().getDisplayMetrics())));
+                builder.setText(item.notes);
+                builder.setTextColor(ContextCompat.getColor(activity, R.color.textColorPrimary));
+                builder.setTextSize(15f);
+                builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
+                builder.setPaddingLeft(MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics())));
+                builder.setPaddingTop(MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics())));
+                builder.setPaddingRight(MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics())));
+                builder.setPaddingBottom(MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, Resources.getSystem().getDisplayMetrics())));
+                builder.setArrowColorMatchBalloon(true);
+                builder.setBackgroundColor(ContextCompat.getColor(activity, 2131100427));
+                builder.setBalloonAnimation(BalloonAnimation.ELASTIC);
                 // Tied to the activity lifecycle, so together with dismissOnLifecyclePause the
                 // tooltip closes when the activity pauses.
-                builder.lifecycleOwner = activity;
-                final Balloon balloon = new Balloon(activity, builder);
-                final AnchorPlacement placement = new AnchorPlacement(v, 0, 0);
-                if (balloon.e(v)) {
-                    v.post(new androidx.emoji2.text.k_2(balloon, v, placement, 4));
-                }
+                builder.setLifecycleOwner(activity);
+                final Balloon balloon = builder.build();
+                balloon.showAlignTop(v);
             }
         }
+    }
+
+    @Override
+    public void onProgressChanged(NumberPicker picker, int progress, boolean fromUser) {
+        if (!fromUser) return;
+        BagEntry entry = Program.db.getBagItem(mainActivity.listId, (int) picker.getTag());
+        if (entry == null) return;
+        entry.qty = progress;
+        Program.db.saveBagItem(entry);
+        // At 1 the row shows its edit button again instead of the picker.
+        if (progress <= 1) mainActivity.refreshList(false);
+    }
+
+    @Override
+    public void onStartTrackingTouch(NumberPicker picker) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(NumberPicker picker) {
     }
 }

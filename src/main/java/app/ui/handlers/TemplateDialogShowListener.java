@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.talvenor.smartpack.ui.TemplatesActivity;
 import com.adroitandroid.chipcloud.ChipCloud;
 
-import model.ContextEntry;
+import app.model.ContextEntry;
 
 /**
  * Replacing the positive button's listener after the dialog is shown stops the button from closing

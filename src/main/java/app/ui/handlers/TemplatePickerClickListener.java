@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 
 import app.ui.dialog.CheckableItem;
-import app.ui.feedback.Notice;
+import com.google.android.material.snackbar.Snackbar;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ListsActivity;
 import com.talvenor.smartpack.ui.Program;
@@ -31,7 +31,7 @@ public final class TemplatePickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ArrayList<CheckableItem> templates = new ArrayList<>();
         // Sorted by the sort column with Android's UNICODE collation, not by name.
-        Cursor query = Program.dataStore.db.rawQuery("SELECT t._id, t.name FROM Template t ORDER BY t.sort COLLATE UNICODE", null);
+        Cursor query = Program.db.db.rawQuery("SELECT t._id, t.name FROM Template t ORDER BY t.sort COLLATE UNICODE", null);
         while (query.moveToNext()) {
             templates.add(new CheckableItem(query.getInt(query.getColumnIndexOrThrow("_id")), query.getString(query.getColumnIndexOrThrow("name"))));
         }
@@ -39,7 +39,7 @@ public final class TemplatePickerClickListener implements View.OnClickListener {
         // With no templates, a notice is anchored to the restock template button inside anchor and
         // no dialog opens.
         if (templates.isEmpty()) {
-            Notice.fromResource(this.anchor.findViewById(R.id.btn_restock_template), R.string.hint_default_templates_found, 0).show();
+            Snackbar.make(this.anchor.findViewById(R.id.btn_restock_template), R.string.hint_default_templates_found, 0).show();
         } else {
             // The same list goes to the dialog and to the handler created with code 5.
             A_2.R(this.activity, this.activity.getString(R.string.lbl_apply_templates), templates, new ClickHandler(this, templates, 5));

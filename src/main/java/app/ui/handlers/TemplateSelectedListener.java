@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import app.model.Item;
 import app.model.ItemFilter;
 import app.ui.dialog.NamedOption;
-import app.ui.layout.AnchorParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.Program;
@@ -42,15 +42,15 @@ public final class TemplateSelectedListener implements AdapterView.OnItemSelecte
         // hides both.
         this.scrollView.setVisibility(position == 1 || position == 2 || position == 3 ? View.VISIBLE : View.GONE);
         this.spinner.setVisibility(position == 4 ? View.VISIBLE : View.GONE);
-        // A linkedId of 0 or below counts as no link and becomes -1. A new item uses id 0.
-        int selectedId = (this.item == null || this.item.linkedId <= 0) ? -1 : this.item.linkedId;
+        // A parentId of 0 or below counts as no link and becomes -1. A new item uses id 0.
+        int selectedId = (this.item == null || this.item.parentId <= 0) ? -1 : this.item.parentId;
         int currentId = this.item != null ? this.item.id : 0;
         // The spinner is filled only the first time position 4 is chosen. The current item is left
         // out, so it cannot link to itself.
         if (position == 4 && this.spinner.getCount() == 0) {
             String str = this.activity.getString(R.string.hint_template_none);
             ArrayList<NamedOption> popupNames = new ArrayList<>();
-            Cursor query = Program.dataStore.queryItems(new ItemFilter());
+            Cursor query = Program.db.queryItems(new ItemFilter());
             while (query.moveToNext()) {
                 int rowId = query.getInt(query.getColumnIndexOrThrow("_id"));
                 if (rowId != currentId) {
@@ -63,10 +63,10 @@ public final class TemplateSelectedListener implements AdapterView.OnItemSelecte
                 c_2.R(this.spinner, selectedId);
             }
         }
-        AnchorParams layoutParams = (AnchorParams) this.checkBox.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.checkBox.getLayoutParams();
         // The checkbox anchors below whichever view is shown, either the link spinner or the text
         // field.
-        layoutParams.anchorId = position == 4 ? R.id.dialog_section_spinner : R.id.dialog_item_text;
+        layoutParams.topToBottom = position == 4 ? R.id.dialog_section_spinner : R.id.dialog_item_text;
         this.checkBox.setLayoutParams(layoutParams);
     }
 

@@ -34,7 +34,7 @@ public final class TranslateClickListener implements View.OnClickListener
 				activity.isTranslating = true;
 				break;
 			default:
-				new TranslateTask(activity, 1).execute();
+				new ExportTranslateTask(activity, 1).execute();
 		}
     }
 }

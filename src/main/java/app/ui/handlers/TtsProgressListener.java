@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.speech.tts.UtteranceProgressListener;
 
-import tasks.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 
 public final class TtsProgressListener extends UtteranceProgressListener {
     public final TtsInitListener owner;

@@ -86,10 +86,9 @@ public class BillingActivity extends Activity implements BillingCallback {
             billingHelper.merchantId = "YOUR_MERCHANT_ID";
 
             BillingListener billingListener = new BillingListener(billingHelper);
-            BillingClient.Builder builder = new BillingClient.Builder(this);
-            new PendingPurchasesParams.Builder(0);
-            builder.a = new PendingPurchasesParams();
-            builder.c = billingListener;
+            BillingClient.Builder builder = BillingClient.newBuilder(this);
+            builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
+            builder.setListener(billingListener);
             billingHelper.billingClient = builder.build();
             // Starts a connection only when the new client is not already ready.
             if (!billingHelper.billingClient.isReady()) {

@@ -1,7 +1,6 @@
 package com.talvenor.smartpack.service;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,15 +8,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.PorterDuff;
-import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
@@ -28,9 +24,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-
-import notification.NotificationBuilder;
-import notification.TextLinesStyle;
 
 /**
  * Boot and SCHEDULE_ALARMS schedule the daily reminder. SHOW_REMINDER posts one notification per
@@ -58,13 +51,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Date today = new Date();
                 // Only entries in this category, default 0, are treated as tasks.
                 int categoryId = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt("taskCatId", 0);
-                Cursor listsCursor = Program.db.queryLists(0);
+                Cursor listsCursor = Program.db.queryBags(0);
 
                 while (listsCursor.moveToNext()) {
                     int listId = listsCursor.getInt(listsCursor.getColumnIndexOrThrow("_id"));
                     String listName = listsCursor.getString(listsCursor.getColumnIndexOrThrow("name"));
                     ArrayList<String> taskNames = new ArrayList<>();
-                    Cursor entriesCursor = Program.db.queryItems(listId, 0, true, true, null);
+                    Cursor entriesCursor = Program.db.queryBagItems(listId, 0, true, true, null);
 
                     while (entriesCursor.moveToNext()) {
                         int col = entriesCursor.getInt(entriesCursor.getColumnIndexOrThrow("category_id"));
@@ -120,56 +113,27 @@ public class AlarmReceiver extends BroadcastReceiver {
                         int piFlags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, piFlags);
-                        TextLinesStyle style = new TextLinesStyle(1);
-                        style.lines = new ArrayList<>();
+                        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
                         for (String task : taskNames) {
-                            // Null task names are skipped, and each line is passed through
-                            // limitLength.
+                            // Null task names are skipped, and addLine cuts each line to the
+                            // length limit.
                             if (task != null) {
-                                ((ArrayList) style.lines).add(NotificationBuilder.limitLength(task));
+                                style.addLine(task);
                             }
                         }
 
-                        NotificationBuilder builder = new NotificationBuilder(context, channelId);
-                        Notification notification = builder.notification;
-                        notification.icon = 2131230847;
-                        builder.contentTitle = NotificationBuilder.limitLength(listName);
-                        builder.contentIntent = pendingIntent;
-                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+                        builder.setSmallIcon(2131230847);
+                        builder.setContentTitle(listName);
+                        builder.setContentIntent(pendingIntent);
+                        builder.setAutoCancel(true);
                         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), 2131689472);
-                        IconCompat icon;
-                        if (largeIcon == null) {
-                            icon = null;
-                        } else {
-                            // Below API 27 the large icon is scaled down to the notification's large icon size
-                            if (Build.VERSION.SDK_INT < 27) {
-                                Resources resources = builder.context.getResources();
-                                int maxWidth = resources.getDimensionPixelSize(2131165276);
-                                int maxHeight = resources.getDimensionPixelSize(2131165275);
-                                if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
-                                    double width = maxWidth;
-                                    // Scales to fit inside both limits while keeping the aspect
-                                    // ratio. A 64x64 limit with a 128x96 bitmap gives scale
-                                    // min(0.5, 0.667) = 0.5, so 64x48. Math.max(1, …) avoids
-                                    // dividing by zero.
-                                    double scale = Math.min(width / Math.max(1, largeIcon.getWidth()),
-                                            (double) maxHeight / Math.max(1, largeIcon.getHeight()));
-                                    largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scale),
-                                            (int) Math.ceil(largeIcon.getHeight() * scale), true);
-                                }
-                            }
-                            PorterDuff.Mode defaultTintMode = IconCompat.k;
-                            largeIcon.getClass();
-                            // Bitmap-typed icon
-                            icon = new IconCompat(1);
-                            icon.b = largeIcon;
-                        }
-                        builder.largeIcon = icon;
+                        builder.setLargeIcon(largeIcon);
                         builder.setStyle(style);
                         // The badge number is the count of due tasks, including any with null
                         // names.
-                        builder.number = taskNames.size();
+                        builder.setNumber(taskNames.size());
 
                         // One notification per list
                         manager.notify(55453 + listId, builder.build());

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.widget.WidgetProvider;
 
-import model.BagEntry;
+import app.model.BagEntry;
 
 public class ItemUpdateReceiver extends BroadcastReceiver {
 
@@ -23,13 +23,13 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
                 // The entry is looked up in the bag stored as lastBag, default 0. A missing entry
                 // is skipped.
                 int bagId = Program.prefs.getInt("lastBag", 0);
-                BagEntry itemToUpdate = Program.db.getEntry(bagId, itemId);
+                BagEntry itemToUpdate = Program.db.getBagItem(bagId, itemId);
                 if(itemToUpdate != null) {
                     // Writes only when the state changes. The widget refresh below is sent either
                     // way.
                     if(itemToUpdate.checked != isChecked) {
                         itemToUpdate.checked = isChecked;
-                        Program.db.updateEntry(itemToUpdate);
+                        Program.db.saveBagItem(itemToUpdate);
                     }
                 }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.talvenor.smartpack.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import model.Item;
+import app.model.Item;
 
 import app.ui.handlers.BaseDrawerActivity;
 import app.ui.handlers.BuyListAdapter;
@@ -54,9 +54,9 @@ public class BuyListActivity extends BaseDrawerActivity {
 
             // mark the item in the buylist
             int itemId = data.getIntExtra("itemId", 0);
-            Item item = Program.dataStore.getItem(itemId);
+            Item item = Program.db.getItem(itemId);
             item.buy = true;
-            Program.dataStore.updateItem(item);
+            Program.db.updateItem(item);
             // A requery is enough here because the adapter already exists from onCreate.
             this.refreshList(false);
         }
@@ -87,7 +87,7 @@ public class BuyListActivity extends BaseDrawerActivity {
             }
 
             // create the cursor
-            Cursor cursor = Program.dataStore.db.rawQuery("SELECT t._id, t.name FROM Item t WHERE t.buy = 1 ORDER BY t.name COLLATE UNICODE", null);
+            Cursor cursor = Program.db.db.rawQuery("SELECT t._id, t.name FROM Item t WHERE t.buy = 1 ORDER BY t.name COLLATE UNICODE", null);
             this.startManagingCursor(cursor);
 
             if (adapter == null) {

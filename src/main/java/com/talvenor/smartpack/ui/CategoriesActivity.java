@@ -21,7 +21,7 @@ import app.ui.dialog.ActionDialogListener;
 import app.ui.dialog.CancelClickListener;
 import app.ui.dialog.DialogActionListener;
 
-import model.ContextEntry;
+import app.model.ContextEntry;
 
 import app.ui.handlers.BaseDrawerActivity;
 import app.ui.handlers.ListCursorAdapter;
@@ -56,7 +56,7 @@ public class CategoriesActivity extends BaseDrawerActivity {
         // rows, so an empty category shows 0, not 1.
         String sql = "SELECT c._id, c.name, COUNT(i._id) AS item_count FROM Category c LEFT JOIN Item i ON i.category_id = c._id GROUP BY c._id, c.name ORDER BY c.sort COLLATE UNICODE";
 
-        Cursor cursor = Program.dataStore.db.rawQuery(sql, null);
+        Cursor cursor = Program.db.db.rawQuery(sql, null);
         this.listView.setAdapter(new ListCursorAdapter(this, this, cursor, 0));
         // Managed by the activity, so the cursor follows the activity lifecycle and is never
         // closed here.

@@ -21,7 +21,7 @@ import listeners.ItemClickListener;
 import app.ui.dialog.ActionDialogListener;
 import app.ui.dialog.CancelClickListener;
 
-import model.ContextEntry;
+import app.model.ContextEntry;
 
 import app.ui.handlers.BaseDrawerActivity;
 import app.ui.handlers.ContextCheckedListener;
@@ -54,7 +54,7 @@ public class ContextsActivity extends BaseDrawerActivity {
         list.setOnItemClickListener(new ItemClickListener(this, 2));
         list.setOnScrollListener(new ListScrollListener(this, 2));
 
-        Cursor cursor = Program.dataStore.getContextsWithCounts();
+        Cursor cursor = Program.db.getContextsWithCounts();
         list.setAdapter(new ListCursorAdapter(this, this, cursor, 1));
         // Managed by the activity, so the cursor is not closed here.
         this.startManagingCursor(cursor);

@@ -38,7 +38,7 @@ import com.google.android.gms.internal.play_billing.A_2;
 import com.google.android.material.datepicker.e_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import messages.Toaster;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -51,8 +51,8 @@ import app.ui.dialog.DialogDismissListener;
 import app.ui.dialog.ActionDialogListener;
 import app.ui.dialog.NamedOption;
 
-import model.Item;
-import model.ItemFilter;
+import app.model.Item;
+import app.model.ItemFilter;
 
 import app.task.SearchTask;
 
@@ -94,7 +94,7 @@ public class ItemListActivity extends BaseDrawerActivity {
     public static void populateChipCloud(ChipCloud cloud, Item item) {
 
         cloud.removeAllViews();
-        Cursor cursor = Program.dataStore.getContextsWithCounts();
+        Cursor cursor = Program.db.getContextsWithCounts();
         while (cursor.moveToNext()) {
 
             // read context info from cursor
@@ -104,7 +104,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             // add the chip
             boolean selected = false;
             if (item != null)
-                selected = Program.dataStore.hasItemContext(item.id, id);
+                selected = Program.db.hasItemContext(item.id, id);
             cloud.a(name, id, selected);
         }
         // This cursor is not managed by the activity, so it is closed here.
@@ -173,10 +173,10 @@ public class ItemListActivity extends BaseDrawerActivity {
         unitSpinner.setAdapter(adapter);
 
         String unitKey = Program.prefs.getString("weightUnit", "kg");
-        // "lb" preselects unit position 2; any other value keeps position 0. For an existing item
-        // with a weight, item.unitId overrides this below.
+        // "lb" preselects unit position 3 (lb); any other value keeps position 0. For an existing
+        // item with a weight, item.weightUnit overrides this below.
         if (unitKey.equals("lb")) {
-            unitSpinner.setSelection(2);
+            unitSpinner.setSelection(3);
         }
 
         // setup the tags
@@ -191,14 +191,14 @@ public class ItemListActivity extends BaseDrawerActivity {
             selectedGroupId = item.categoryId;
             // Checked only when quantity is nonzero and the item is not in the task category. For
             // example, quantity 3 in the task category leaves it unchecked.
-            archiveCheckBox.setChecked((item.quantity != 0) && (selectedGroupId != taskCatId));
-            edit2.setText(Integer.toString(item.quantity));
+            archiveCheckBox.setChecked((item.days != 0) && (selectedGroupId != taskCatId));
+            edit2.setText(Integer.toString(item.days));
             final int delay = 500;
             Handler handler = new Handler();
             Runnable r = new e_2(memberSpinner, item, 3);
             // The member selection is applied 500 ms after the dialog is built, not immediately.
             handler.postDelayed(r, delay);
-            check2.setChecked(item.suggest);
+            check2.setChecked(item.washable);
             if (item.weight > 0.0f) {
                 // The US symbols always give '.' as the separator, with at most three decimals and
                 // no trailing zeros: 2.0 gives "2" and 1.23456 gives "1.235". A weight of 0 or
@@ -206,19 +206,19 @@ public class ItemListActivity extends BaseDrawerActivity {
                 DecimalFormat format = new DecimalFormat("0.###");
                 format.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
                 edit3.setText(format.format(item.weight));
-                unitSpinner.setSelection(item.unitId);
+                unitSpinner.setSelection(item.weightUnit);
             }
 
-            modeSpinner.setSelection(item.mode);
-            edit4.setText(item.note);
-            edit6.setText(Integer.toString(item.remaining));
+            modeSpinner.setSelection(item.contextType);
+            edit4.setText(item.notes);
+            edit6.setText(Integer.toString(item.minDays));
             // The active checkbox shows the inverse of archived.
-            check1.setChecked(!item.archived);
-            // Any typeId other than 1 or 2 leaves both type chips unselected.
-            if (item.typeId == 1) {
+            check1.setChecked(item.enabled);
+            // Any gender other than 1 or 2 leaves both type chips unselected.
+            if (item.gender == 1) {
                 typeCloud.e(0);
             }
-            else if (item.typeId == 2) {
+            else if (item.gender == 2) {
                 typeCloud.e(1);
             }
         }
@@ -226,7 +226,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             // set category from filter if any
             if (this.categorySpinner.getSelectedItemPosition() > 0) {
                 NamedOption category = (NamedOption) this.categorySpinner.getSelectedItem();
-                selectedGroupId = category.id;
+                selectedGroupId = category.value;
             }
             // select the context
             if (this.contextSpinner.getSelectedItemPosition() > 0) {
@@ -238,7 +238,7 @@ public class ItemListActivity extends BaseDrawerActivity {
                     // Each chip's tag holds its context id. The loop stops at the first match, and
                     // if nothing matches no chip is selected.
                     int id = Integer.valueOf((Integer) child.getTag());
-                    if (id == context.id) {
+                    if (id == context.value) {
                         child.c();
                         break;
                     }
@@ -275,10 +275,10 @@ public class ItemListActivity extends BaseDrawerActivity {
         // check the timeout
         long lastAiCall = Program.prefs.getLong("lastAICall", 0L);
         if (System.currentTimeMillis() - lastAiCall < 30000L) {
-            Toaster.make(this.contextSpinner, this.getString(R.string.ai_too_soon), 0).show();
+            Snackbar.make(this.contextSpinner, this.getString(R.string.ai_too_soon), 0).show();
         }
         else if (this.contextSpinner.getSelectedItemPosition() == 0) {
-            Toaster.make(this.contextSpinner, this.getString(R.string.select_context_first), 0).show();
+            Snackbar.make(this.contextSpinner, this.getString(R.string.select_context_first), 0).show();
         }
         else {
             // request AI suggestions
@@ -433,7 +433,7 @@ public class ItemListActivity extends BaseDrawerActivity {
         if (itemId != 0) {
             // edit an existing item
             this.openedFromIntent = true;
-            Item item = Program.dataStore.getItem(itemId);
+            Item item = Program.db.getItem(itemId);
             this.showItemDialog(item);
         }
 
@@ -460,7 +460,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             // export/import
             case R.id.menu_export_item:
 
-                if (Program.proEnabled) {
+                if (Program.licensed) {
                     ExportTranslateTask exportTask = new ExportTranslateTask(this, 0);
                     exportTask.execute(new Void[0]);
                 }
@@ -470,7 +470,7 @@ public class ItemListActivity extends BaseDrawerActivity {
                 break;
             case R.id.menu_import_item:
 
-                if (Program.proEnabled) {
+                if (Program.licensed) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("text/*");
@@ -491,7 +491,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             case R.id.menu_ai_search:
 
                 // check pro
-                if (Program.proEnabled) {
+                if (Program.licensed) {
                     this.requestAiSuggestion();
                 }
                 else {
@@ -518,7 +518,7 @@ public class ItemListActivity extends BaseDrawerActivity {
         // each resume and keep the selected id, or 0 when the placeholder is selected.
         if (this.categorySpinner.getSelectedItemPosition() > 0) {
             NamedOption category = (NamedOption) this.categorySpinner.getSelectedItem();
-            selectedPosition = category.id;
+            selectedPosition = category.value;
         }
         c_2.B(this, this.categorySpinner, this.getString(R.string.all), selectedPosition);
 
@@ -526,7 +526,7 @@ public class ItemListActivity extends BaseDrawerActivity {
         int selectedContext = 0;
         if (this.contextSpinner.getSelectedItemPosition() > 0) {
             NamedOption context = (NamedOption) this.contextSpinner.getSelectedItem();
-            selectedContext = context.id;
+            selectedContext = context.value;
         }
         c_2.C(this, this.contextSpinner, this.getString(R.string.anywhere), selectedContext);
     }
@@ -556,10 +556,10 @@ public class ItemListActivity extends BaseDrawerActivity {
             }
 
             // get the selected category
-            int categoryId = ((NamedOption) this.categorySpinner.getSelectedItem()).id;
+            int categoryId = ((NamedOption) this.categorySpinner.getSelectedItem()).value;
 
             // get the selected context
-            int contextId = ((NamedOption) this.contextSpinner.getSelectedItem()).id;
+            int contextId = ((NamedOption) this.contextSpinner.getSelectedItem()).value;
 
             // filter category and/or context
             ArrayList<Integer> list = null;
@@ -572,10 +572,10 @@ public class ItemListActivity extends BaseDrawerActivity {
             ItemFilter filter = new ItemFilter();
             filter.categoryId = categoryId;
             filter.contextIds = list;
-            filter.activeOnly = true;
-            filter.searchText = this.searchQuery;
-            filter.showArchived = this.showArchived;
-            Cursor cursor = Program.dataStore.queryItems(filter);
+            filter.withBagCount = true;
+            filter.search = this.searchQuery;
+            filter.includeDisabled = this.showArchived;
+            Cursor cursor = Program.db.queryItems(filter);
             this.startManagingCursor(cursor);
 
             if (this.listView.getAdapter() == null) {

@@ -20,12 +20,10 @@ import android.widget.TextView;
 import com.talvenor.smartpack.R;
 import com.adroitandroid.chipcloud.ChipCloud;
 import com.google.android.gms.internal.play_billing.A_2;
-import com.google.android.material.datepicker.RangeDateSelector;
-import com.google.android.material.datepicker.s_2;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f2.j_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import actions.ActionModeHolder;
 
@@ -36,15 +34,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import data.DatabaseHelper;
+import app.base.DatabaseHelper;
 
 import app.database.LocalDataStore;
 
 import app.ui.dialog.CheckableItem;
 import app.ui.dialog.CancelClickListener;
 
-import model.Bag;
-import model.BagEntry;
+import app.model.Bag;
+import app.model.BagEntry;
 
 import app.ui.handlers.BagDialogShowListener;
 import app.ui.handlers.ViewToggleListener;
@@ -56,7 +54,7 @@ import app.ui.handlers.ClickHandler;
 import app.ui.handlers.TemplatePickerClickListener;
 import app.ui.handlers.ListScrollListener;
 
-import runnables.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 
 import toggles.LaundryToggleListener;
 
@@ -85,7 +83,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
      * NO_BAG, so neither points at a deleted bag.
      */
     public static void clearAllBags(ListsActivity activity) {
-        Program.db.database.delete("Bag", null, null);
+        Program.db.db.delete("Bag", null, null);
         Program.prefs.edit().putInt("lastBag", 0).apply();
         activity.reloadList(0);
     }
@@ -145,9 +143,9 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
                 defaultQty = (int) Math.ceil(calc);
             }
 
-            entry.listId = listId;
+            entry.bagId = listId;
             entry.itemId = itemId;
-            entry.dueValue = defaultQty;
+            entry.qty = defaultQty;
 
             db.saveBagItem(entry);
         }
@@ -235,7 +233,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
             case R.id.tag_label:
                 // Collects every bag from queryBags(0) and closes the cursor before any prompt.
                 // With no bag, msg_selectAListPlease is shown instead of a choice.
-                final List<CheckableItem> bags = new ArrayList<>();
+                final ArrayList<CheckableItem> bags = new ArrayList<>();
                 Cursor c = Program.db.queryBags(0);
                 while (c.moveToNext()) {
                     int itemId = c.getInt(c.getColumnIndexOrThrow("_id"));
@@ -244,7 +242,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
                 }
                 c.close();
                 if (bags.isEmpty()) {
-                    j_2.f(findViewById(R.id.add_button), R.string.msg_selectAListPlease, 0).i();
+                    Snackbar.make(findViewById(R.id.add_button), R.string.msg_selectAListPlease, 0).show();
                 } else {
                     A_2.R(this, getString(R.string.nav_lists), bags, new ClickHandler(this, bags, 8));
                 }
@@ -260,7 +258,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
     public void onClick(View v) {
         // handleFabClick runs at once only when no bag exists or the user is premium. Otherwise v
         // goes to ClickHandler together with msg_confirmAbandonList.
-        if (Program.db.queryBags(0).getCount() > 0 && !Program.premium) {
+        if (Program.db.queryBags(0).getCount() > 0 && !Program.licensed) {
             A_2.Q(this, getString(R.string.msg_confirmAbandonList),
                     getString(R.string.cmd_no_cancel), getString(R.string.cmd_ok),
                     getString(R.string.cmd_cancel), getString(R.string.cmd_discardPackingList),
@@ -302,12 +300,12 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
 
         final EditText notesEdit = dialogView.findViewById(R.id.notes_edit);
 
-        final t_2 datePicker = new s_2(new RangeDateSelector()).a();
+        final MaterialDatePicker<androidx.core.util.Pair<Long, Long>> datePicker = MaterialDatePicker.Builder.dateRangePicker().build();
         final Button rangeButton = dialogView.findViewById(R.id.range_button);
         rangeButton.setOnClickListener(new ClickHandler(this, datePicker, 9));
 
         DateRangeListener listener = new DateRangeListener(this, rangeButton);
-        datePicker.o0.add(listener);
+        datePicker.addOnPositiveButtonClickListener(listener);
 
         final ChipCloud tagCloud = dialogView.findViewById(R.id.tagCloud);
         final CheckBox restoreBox = dialogView.findViewById(R.id.restore_box);

@@ -20,8 +20,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talvenor.smartpack.R;
 
-import base.ActionBarDelegate;
-
 import app.ui.handlers.PreferenceClickListener;
 import app.ui.handlers.PreferenceValueListener;
 import app.ui.handlers.SummaryChangeListener;
@@ -68,9 +66,7 @@ public class PreferencesActivity extends DelegatePreferenceActivity {
         // arrow.
         getDelegate().setSupportActionBar(toolbar);
 
-        ActionBarDelegate delegate = (ActionBarDelegate) getDelegate();
-        delegate.initActionBar();
-        delegate.actionBar.setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
@@ -83,7 +79,7 @@ public class PreferencesActivity extends DelegatePreferenceActivity {
         pref.setOnPreferenceClickListener(privacyClick);
 
         pref = findPreference("enableReminders");
-        pref.setDefaultValue(Program.premium);
+        pref.setDefaultValue(Program.licensed);
         pref.setOnPreferenceChangeListener(new PreferenceValueListener(this, 0));
 
         pref = findPreference("theme");

@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import actions.ActionModeHolder;
 
-import model.ContextEntry;
+import app.model.ContextEntry;
 
 import app.ui.handlers.BaseDrawerActivity;
 import app.ui.handlers.ListScrollListener;
@@ -53,7 +53,7 @@ public class TemplatesActivity extends BaseDrawerActivity {
 
         // Templates are sorted by sort using the UNICODE collation. startManagingCursor ties this
         // cursor to the activity lifecycle.
-        Cursor c = Program.db.database.rawQuery("SELECT t._id, t.name FROM Template t ORDER BY t.sort COLLATE UNICODE", null);
+        Cursor c = Program.db.db.rawQuery("SELECT t._id, t.name FROM Template t ORDER BY t.sort COLLATE UNICODE", null);
         listView.setAdapter(new NameCursorAdapter(this, c));
         startManagingCursor(c);
 

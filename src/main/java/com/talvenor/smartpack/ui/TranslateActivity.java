@@ -11,15 +11,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talvenor.smartpack.R;
 
-import base.ScreenHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import model.ItemFilter;
+import app.model.ItemFilter;
 
 import app.ui.handlers.TranslateClickListener;
 
-import runnables.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 
 import focus.FocusUtils;
 
@@ -27,7 +27,7 @@ import focus.FocusUtils;
  * Shows every item, category and context name, plus five voice phrases, as one editable text with
  * one entry per line.
  */
-public class TranslateActivity extends ScreenHost {
+public class TranslateActivity extends AppCompatActivity {
     /**
      * Each list holds ids in the order their names are appended, so the nth name of a block
      * matches the nth id of its list.
@@ -64,7 +64,7 @@ public class TranslateActivity extends ScreenHost {
 
         // item_count is computed, but only _id and name are read.
         String sql = "SELECT c._id, c.name, COUNT(i._id) AS item_count FROM Category c LEFT JOIN Item i ON i.category_id = c._id GROUP BY c._id, c.name ORDER BY c.sort COLLATE UNICODE";
-        c = Program.db.database.rawQuery(sql, null);
+        c = Program.db.db.rawQuery(sql, null);
         while (c.moveToNext()) {
             int id = c.getInt(c.getColumnIndexOrThrow("_id"));
             String itemName = c.getString(c.getColumnIndexOrThrow("name"));

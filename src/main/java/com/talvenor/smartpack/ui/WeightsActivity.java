@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.talvenor.smartpack.R;
 
-import base.ScreenHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import actions.ActionModeHolder;
 
@@ -25,7 +25,7 @@ import focus.FocusUtils;
 /**
  * Lists the items of one list by weight, with a total.
  */
-public class WeightsActivity extends ScreenHost {
+public class WeightsActivity extends AppCompatActivity {
     public static final int NO_LIST = 0;
     public int listId;
     public int bagNumber;
@@ -74,8 +74,8 @@ public class WeightsActivity extends ScreenHost {
         // weight 2, weight_unit 1, qty 3 gives 2 * 1000 * 3 = 6000. Rows run heaviest first, ties
         // by name, with task-category items left out.
         String sql = "SELECT i._id, i.name, i.weight, i.weight_unit, b.qty, (i.weight * (CASE i.weight_unit WHEN 1 THEN 1000 WHEN 2 THEN 28.35 WHEN 3 THEN 453.6 ELSE 1 END) * (CASE WHEN b.qty = 0 THEN 1 ELSE b.qty END)) AS weight_grams FROM bag_item b INNER JOIN item i ON b.item_id = i._id WHERE {1} ORDER BY weight_grams DESC, i.name COLLATE UNICODE"
-                .replace("{1}", where.append(" AND i.category_id <> ").append(Integer.toString(db.getTaskCategoryId())).toString());
-        Cursor c = db.database.rawQuery(sql, null);
+                .replace("{1}", where.append(" AND i.category_id <> ").append(Integer.toString(db.getTasksCategoryId())).toString());
+        Cursor c = db.db.rawQuery(sql, null);
         listView.setAdapter(new BagCursorAdapter(this, this, c, 1));
         startManagingCursor(c);
 
@@ -86,7 +86,7 @@ public class WeightsActivity extends ScreenHost {
     public final boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            FocusUtils.startActivityAndFinish(this, WeightsActivity.class);
+            FocusUtils.startActivityAndFinish(this, MainActivity.class);
         }
         return true;
     }

@@ -1,0 +1,55 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pair;
+
+import com.adroitandroid.chipcloud.ChipCloud;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.talvenor.smartpack.ui.ListsActivity;
+
+/**
+ * Holds the new-list dialog's inputs and, once it shows, makes its OK button a ClickHandler 6
+ * so an empty name keeps the dialog open.
+ */
+public final class BagDialogShowListener implements DialogInterface.OnShowListener {
+	public final ListsActivity activity;
+	public final EditText nameInput;
+	public final EditText notesInput;
+	public final MaterialDatePicker<Pair<Long, Long>> datePicker;
+	// the gender chips (man, woman)
+	public final ChipCloud tagCloud;
+	// the context chips
+	public final ChipCloud typeCloud;
+	public final CheckBox flagBox;
+	// the laundry days
+	public final EditText weightInput;
+	// the date range button
+	public final Button saveButton;
+	// the laundry switch
+	public final CheckBox archiveBox;
+
+	public BagDialogShowListener(ListsActivity activity, EditText nameInput, EditText notesInput,
+			MaterialDatePicker<Pair<Long, Long>> datePicker, ChipCloud genderCloud, ChipCloud contextCloud,
+			CheckBox flagBox, EditText weightInput, Button rangeButton, CheckBox laundryBox) {
+		this.activity = activity;
+		this.nameInput = nameInput;
+		this.notesInput = notesInput;
+		this.datePicker = datePicker;
+		this.tagCloud = genderCloud;
+		this.typeCloud = contextCloud;
+		this.flagBox = flagBox;
+		this.weightInput = weightInput;
+		this.saveButton = rangeButton;
+		this.archiveBox = laundryBox;
+	}
+
+	@Override
+	public void onShow(DialogInterface dialog) {
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(this, dialog, 6));
+	}
+}

@@ -1,0 +1,43 @@
+package app.ui.handlers;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.bumptech.glide.c_2;
+import com.talvenor.smartpack.ui.ListsActivity;
+import com.talvenor.smartpack.ui.Program;
+
+import app.model.Bag;
+
+/** OK of the list dialog: renames the given list, or adds an empty one when there is none. */
+public final class BagSaveListener implements DialogInterface.OnClickListener {
+	private final ListsActivity activity;
+	private final EditText nameInput;
+	private final EditText notesInput;
+	private final Bag bag;
+
+	public BagSaveListener(ListsActivity activity, EditText nameInput, EditText notesInput, int bagId, Bag bag) {
+		this.activity = activity;
+		this.nameInput = nameInput;
+		this.notesInput = notesInput;
+		this.bag = bag;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String name = nameInput.getText().toString();
+		if (c_2.y(name)) return;
+		if (bag != null) {
+			bag.name = name;
+			bag.notes = notesInput.getText().toString();
+			Program.db.updateBag(bag);
+		} else {
+			ContentValues values = new ContentValues();
+			values.put("name", name);
+			values.put("notes", notesInput.getText().toString());
+			Program.db.db.insert("Bag", null, values);
+		}
+		activity.reloadList(0);
+	}
+}

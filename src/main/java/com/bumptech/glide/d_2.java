@@ -1,0 +1,156 @@
+package com.bumptech.glide;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Pair;
+
+import com.talvenor.smartpack.ui.Program;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.database.LocalDataStore;
+import app.model.Item;
+
+/**
+ * The app's catalog text format (app code, not part of Glide). One record a line, fields split
+ * by '|':
+ * <pre>
+ * C|category name
+ * X|context name
+ * T|template name|context,context
+ * I|name|category|context,context|gender|days|days spec|washable 0/1|weight|weight unit|context type|min days|notes|parent item name
+ * </pre>
+ * Lines starting with '#' and empty lines are skipped.
+ */
+public final class d_2 {
+
+	private d_2() {
+	}
+
+	/** Writes the whole catalog to smartpack.txt in the app's external files folder; returns its path. */
+	public static String j(Context context) throws IOException {
+		File file = new File(context.getExternalFilesDir(null), "smartpack.txt");
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+			out.write("# SmartPack catalog\n");
+			for (String table : new String[]{"Category", "Context"}) {
+				Cursor c = Program.db.db.rawQuery("SELECT name FROM " + table + " ORDER BY sort COLLATE UNICODE", null);
+				while (c.moveToNext()) out.write((table.equals("Category") ? "C|" : "X|") + c.getString(0) + "\n");
+				c.close();
+			}
+			Cursor t = Program.db.db.rawQuery("SELECT t.name, (SELECT GROUP_CONCAT(x.name) FROM Template_Context tc"
+					+ " JOIN Context x ON x._id = tc.context_id WHERE tc.template_id = t._id) FROM Template t", null);
+			while (t.moveToNext()) out.write("T|" + t.getString(0) + "|" + nonNull(t.getString(1)) + "\n");
+			t.close();
+			Cursor i = Program.db.db.rawQuery("SELECT i.name, c.name, (SELECT GROUP_CONCAT(x.name) FROM Item_Context ic"
+					+ " JOIN Context x ON x._id = ic.context_id WHERE ic.item_id = i._id), i.gender, i.days, i.days_spec,"
+					+ " i.washable, i.weight, i.weight_unit, i.context_type, i.min_days, i.notes, p.name"
+					+ " FROM Item i LEFT JOIN Category c ON c._id = i.category_id LEFT JOIN Item p ON p._id = i.parent_id"
+					+ " ORDER BY i.parent_id IS NOT NULL, i._id", null);
+			while (i.moveToNext()) {
+				StringBuilder line = new StringBuilder("I");
+				for (int col = 0; col < 13; col++) {
+					String value = col == 7 ? String.valueOf(i.getFloat(col)) : nonNull(i.getString(col));
+					line.append('|').append(value.replace('\n', ' ').replace('|', '/'));
+				}
+				out.write(line.append('\n').toString());
+			}
+			i.close();
+		}
+		return file.getAbsolutePath();
+	}
+
+	private static String nonNull(String s) {
+		return s == null ? "" : s;
+	}
+
+	/**
+	 * Reads a catalog in the app's format: UTF-8 when unicode is true, else the Chinese encoding
+	 * GB18030. Names that exist already are reused. Returns (items imported, lines skipped).
+	 */
+	public static Pair<Integer, Integer> C(InputStream in, boolean unicode) {
+		Charset charset = unicode ? StandardCharsets.UTF_8 : Charset.forName("GB18030");
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset));
+		int imported = 0, skipped = 0;
+		Program.db.db.beginTransaction();
+		try {
+			for (String line; (line = reader.readLine()) != null; ) {
+				line = line.replace("\uFEFF", "").trim();
+				if (line.isEmpty() || line.startsWith("#")) continue;
+				String[] f = line.split("\\|", -1);
+				try {
+					if (f[0].equals("C") && f.length == 2) id("Category", f[1]);
+					else if (f[0].equals("X") && f.length == 2) id("Context", f[1]);
+					else if (f[0].equals("T") && f.length == 3) link("Template_Context", "template_id", id("Template", f[1]), f[2]);
+					else if (f[0].equals("I") && f.length == 14) {
+						item(f);
+						imported++;
+					} else skipped++;
+				} catch (NumberFormatException e) {
+					skipped++;
+				}
+			}
+			Program.db.db.setTransactionSuccessful();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} finally {
+			Program.db.db.endTransaction();
+		}
+		return new Pair<>(imported, skipped);
+	}
+
+	private static void item(String[] f) {
+		Item item = new Item();
+		item.name = f[1];
+		item.categoryId = f[2].isEmpty() ? 0 : id("Category", f[2]);
+		item.gender = Integer.parseInt(f[4]);
+		item.days = Integer.parseInt(f[5]);
+		item.daysSpec = Integer.parseInt(f[6]);
+		item.washable = f[7].equals("1");
+		item.weight = Float.parseFloat(f[8]);
+		item.weightUnit = Integer.parseInt(f[9]);
+		item.contextType = Integer.parseInt(f[10]);
+		item.minDays = Integer.parseInt(f[11]);
+		item.notes = f[12];
+		item.parentId = f[13].isEmpty() ? 0 : Program.db.getItemIdByName(f[13]);
+		item.enabled = true;
+		if (Program.db.getItemIdByName(item.name) == 0)
+			link("Item_Context", "item_id", (int) Program.db.db.insert("Item", null, LocalDataStore.itemValues(item)), f[3]);
+	}
+
+	private static void link(String table, String column, int id, String contexts) {
+		for (String name : contexts.split(",")) {
+			if (name.trim().isEmpty()) continue;
+			ContentValues values = new ContentValues();
+			values.put(column, id);
+			values.put("context_id", id("Context", name.trim()));
+			Program.db.db.insert(table, null, values);
+		}
+	}
+
+	/** The id of the row with this name, inserted when there is none. */
+	private static int id(String table, String name) {
+		Cursor c = Program.db.db.rawQuery("SELECT _id FROM " + table + " WHERE name = ?", new String[]{name});
+		try {
+			if (c.moveToFirst()) return c.getInt(0);
+		} finally {
+			c.close();
+		}
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		values.put("sort", StreamUtils.sortKey(name));
+		return (int) Program.db.db.insert(table, null, values);
+	}
+}
