@@ -83,9 +83,7 @@ public class AlarmReceiverTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(notifications).size());
 
-		// com.bumptech.glide.e_2.y(app, true) is not in this clone yet: record the licence as it does
-		Program.prefs.edit().putBoolean("lflag", true).commit();
-		Program.licensed = true;
+		com.bumptech.glide.e_2.y(app, true);
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, shadowOf(notifications).size());
