@@ -1,6 +1,6 @@
 package focus;
 
-import client.ClientStore;
+import app.backup.ClientStore;
 
 import android.content.Context;
 

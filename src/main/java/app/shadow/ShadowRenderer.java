@@ -1,6 +1,6 @@
 package app.shadow;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -34,9 +34,9 @@ public final class ShadowRenderer {
 
     public ShadowRenderer() {
         // Black at decreasing alpha levels
-        this.startAlphaColor = ColorHelper.withAlpha(-16777216, 68);
-        this.midAlphaColor = ColorHelper.withAlpha(-16777216, 20);
-        this.endAlphaColor = ColorHelper.withAlpha(-16777216, 0);
+        this.startAlphaColor = ColorUtils.setAlphaComponent(-16777216, 68);
+        this.midAlphaColor = ColorUtils.setAlphaComponent(-16777216, 20);
+        this.endAlphaColor = ColorUtils.setAlphaComponent(-16777216, 0);
         this.centerPaint.setColor(this.startAlphaColor);
         this.transparentPaint.setColor(0);
         // Flag 4 is Paint.DITHER_FLAG.

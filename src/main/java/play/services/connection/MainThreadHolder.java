@@ -2,7 +2,7 @@ package play.services.connection;
 
 import android.os.Looper;
 
-import app.util.TaskExecutor;
+import com.google.android.gms.common.util.concurrent.HandlerExecutor;
 
 public final class MainThreadHolder {
 
@@ -10,12 +10,12 @@ public final class MainThreadHolder {
 
 	static {
 		// Created once at class load. Only the executor is stored, and the looper is dropped.
-		mainInstance = new MainThreadHolder(new TaskExecutor(22), Looper.getMainLooper());
+		mainInstance = new MainThreadHolder(new HandlerExecutor(Looper.getMainLooper()), Looper.getMainLooper());
 	}
 
-	public final TaskExecutor mainExecutor;
+	public final HandlerExecutor mainExecutor;
 
-	public MainThreadHolder(TaskExecutor executor, Looper looper) {
+	public MainThreadHolder(HandlerExecutor executor, Looper looper) {
 		this.mainExecutor = executor;
 	}
 }

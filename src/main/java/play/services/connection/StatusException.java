@@ -6,6 +6,6 @@ public class StatusException extends Exception {
 
 	public StatusException(final Status status) {
 		// Joins f and g with ": ". A null g becomes empty text.
-		super(status.f + ": " + (status.g == null ? "" : status.g));
+		super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
 	}
 }
