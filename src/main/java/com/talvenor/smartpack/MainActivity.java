@@ -106,12 +106,14 @@ public class MainActivity extends WearableActivity implements DataClient.OnDataC
         // Registered only while resumed and removed in onPause, so list updates are not applied
         // while paused.
         Wearable.getDataClient(this).addListener(this);
+        Wearable.getMessageClient(this).addListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Wearable.getDataClient(this).removeListener(this);
+        Wearable.getMessageClient(this).removeListener(this);
     }
 
     @Override
