@@ -128,12 +128,12 @@ public class PreferencesActivity extends DelegatePreferenceActivity {
         super.onPreferenceTreeClick(preferenceScreen, preference);
 
         // A nested screen shows as its own dialog. It gets a toolbar titled with the screen's
-        // title, placed first in the list's parent, with navigation handled by ActionListener on
+        // title, placed first above the list's frame, with navigation handled by ActionListener on
         // that dialog.
         if (preference instanceof PreferenceScreen) {
             PreferenceScreen subScreen = (PreferenceScreen) preference;
             final Dialog dialog = subScreen.getDialog();
-            ViewGroup root = (LinearLayout) dialog.findViewById(android.R.id.list).getParent();
+            ViewGroup root = (LinearLayout) dialog.findViewById(android.R.id.list).getParent().getParent();
             View bar = LayoutInflater.from(this)
                     .inflate(R.layout.settings_toolbar, root, false);
             root.addView(bar, 0);
