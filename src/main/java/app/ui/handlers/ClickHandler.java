@@ -162,7 +162,10 @@ public final class ClickHandler implements View.OnClickListener {
                     // For non-premium users, clearAllBags runs before the new bag is inserted.
                     if (!Program.licensed)
                         ListsActivity.clearAllBags(((BagDialogShowListener) target).activity);
-                    androidx.core.util.Pair<Long, Long> range = ((BagDialogShowListener) target).datePicker.getSelection();
+                    // The picker has no selection to read until it was shown: a range counts once
+                    // it was confirmed.
+                    androidx.core.util.Pair<Long, Long> range = ((BagDialogShowListener) target).saveButton.getTag() == null
+                            ? new androidx.core.util.Pair<Long, Long>(null, null) : ((BagDialogShowListener) target).datePicker.getSelection();
                     // Both ends of the range count as trip days. For example, two dates 3 days
                     // apart give 3 + 1 = 4 days. With no range selected, 1 day is used.
                     int timeSpanDays = 1;

@@ -8,6 +8,8 @@ import androidx.core.util.Pair;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.talvenor.smartpack.ui.ListsActivity;
 
+import java.util.TimeZone;
+
 /** The trip's dates: shown on the range button, whose tag keeps the start (epoch ms). */
 public final class DateRangeListener implements MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>> {
 	private final ListsActivity activity;
@@ -22,6 +24,7 @@ public final class DateRangeListener implements MaterialPickerOnPositiveButtonCl
 	public void onPositiveButtonClick(Pair<Long, Long> selection) {
 		rangeButton.setText(DateUtils.formatDateRange(activity, selection.first, selection.second,
 				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_UTC));
-		rangeButton.setTag(selection.first);
+		// the picker gives UTC midnight; the tag is that day's local midnight
+		rangeButton.setTag(selection.first - TimeZone.getDefault().getOffset(selection.first));
 	}
 }

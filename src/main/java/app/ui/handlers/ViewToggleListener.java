@@ -6,18 +6,21 @@ import com.talvenor.smartpack.ui.ListsActivity;
 
 /**
  * Opens or closes the Lists screen's floating menu: kind 1 is the add button, kind 0 the
- * dismissing button of the "replace the list?" question.
+ * "discard packing list" button of the "replace the list?" question, which also deletes the list.
  */
 public final class ViewToggleListener implements View.OnClickListener {
 	private final ListsActivity activity;
+	private final int kind;
 
 	public ViewToggleListener(ListsActivity activity, int kind) {
 		this.activity = activity;
+		this.kind = kind;
 	}
 
 	@Override
 	public void onClick(View v) {
 		ListsActivity a = activity;
+		if (kind == 0) ListsActivity.clearAllBags(a);
 		int show = a.gridButton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
 		for (View view : new View[]{a.gridButton, a.templateButton, a.tagButton, a.newListLabel, a.templateLabel, a.tagLabel, a.emptyView})
 			view.setVisibility(show);

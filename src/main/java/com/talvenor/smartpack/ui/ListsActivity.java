@@ -84,6 +84,8 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
      */
     public static void clearAllBags(ListsActivity activity) {
         Program.db.db.delete("Bag", null, null);
+        // foreign keys are off, so the entries go too: a new bag may get a deleted bag's id
+        Program.db.db.delete("Bag_Item", null, null);
         Program.prefs.edit().putInt("lastBag", 0).apply();
         activity.reloadList(0);
     }
