@@ -17,6 +17,13 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onConfigure(SQLiteDatabase sQLiteDatabase) {
+        // The ON DELETE actions of the schema (a deleted list takes its entries along, a deleted
+        // context its links) need foreign keys on.
+        sQLiteDatabase.setForeignKeyConstraintsEnabled(true);
+    }
+
+    @Override
     public final void onCreate(SQLiteDatabase sQLiteDatabase) {
         sQLiteDatabase.execSQL("CREATE TABLE Category (_id INTEGER PRIMARY KEY, name TEXT, sort TEXT)");
         sQLiteDatabase.execSQL("CREATE TABLE Context (_id INTEGER PRIMARY KEY, name TEXT, sort TEXT)");

@@ -221,16 +221,17 @@ public class ListsActivityTest {
 			due[type] = row("Item", "name", "Task " + type, "category_id", tasks, "days", 2, "days_spec", type);
 		int towel = row("Item", "name", "Towel", "days", 2, "days_spec", 0);
 		int socks = row("Item", "name", "Socks", "days", 1, "days_spec", 1, "washable", 1);
+		int capped = row("Bag", "name", "Capped"), free = row("Bag", "name", "Free");
 		Cursor c = Program.db.queryItems(new ItemFilter());
-		ListsActivity.insertBagEntries(c, 1, 5, 3, new GregorianCalendar(2030, Calendar.JULY, 1).getTime());
+		ListsActivity.insertBagEntries(c, capped, 5, 3, new GregorianCalendar(2030, Calendar.JULY, 1).getTime());
 		c.moveToPosition(-1);
-		ListsActivity.insertBagEntries(c, 2, 5, 0, null);
+		ListsActivity.insertBagEntries(c, free, 5, 0, null);
 		c.close();
 		int[] expected = {20300629, 20300703, 20300703, 20300707};
-		for (int type = 0; type < 4; type++) assertEquals(expected[type], qty(1, due[type]));
-		assertEquals(3, qty(1, towel));
-		assertEquals(3, qty(1, socks));
-		assertEquals(0, qty(2, due[0]));
-		assertEquals(5, qty(2, socks));
+		for (int type = 0; type < 4; type++) assertEquals(expected[type], qty(capped, due[type]));
+		assertEquals(3, qty(capped, towel));
+		assertEquals(3, qty(capped, socks));
+		assertEquals(0, qty(free, due[0]));
+		assertEquals(5, qty(free, socks));
 	}
 }

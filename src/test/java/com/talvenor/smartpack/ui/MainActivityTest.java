@@ -180,6 +180,7 @@ public class MainActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_delete_list);
 		confirmLatestDialog();
 		assertNull(Program.db.getBag(listId));
+		assertNull(Program.db.getBagItem(listId, id("Socks")));
 		assertEquals(0, Program.prefs.getInt("lastBag", -1));
 		assertEquals(ListsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
