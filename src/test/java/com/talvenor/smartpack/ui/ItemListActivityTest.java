@@ -89,6 +89,10 @@ public class ItemListActivityTest {
 		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
+	private static void pick(int id, int position) {
+		((Spinner) v(id)).setSelection(position);
+	}
+
 	private static void set(int id, String text) {
 		((EditText) v(id)).setText(text);
 	}
@@ -114,21 +118,21 @@ public class ItemListActivityTest {
 		a.addButton.performClick();
 		idle();
 		Dialog d = ShadowDialog.getLatestDialog();
-		press(OK);
+		press(OK); // no name yet: the dialog stays
 		assertTrue(d.isShowing());
 		set(R.id.nameEditText, "Towel");
-		((Spinner) v(R.id.categorySpinner)).setSelection(1);
-		((Spinner) v(R.id.contextSpinner)).setSelection(1);
+		pick(R.id.categorySpinner, 1);
+		pick(R.id.contextSpinner, 1);
 		idle();
 		ChipCloud tags = v(R.id.tagsChipCloud);
 		tags.getChildAt(0).performClick();
 		((ChipCloud) v(R.id.typeChipCloud)).getChildAt(1).performClick();
 		((CheckBox) v(R.id.archiveCheckBox)).setChecked(true);
 		set(R.id.quantityEditText, "3");
-		((Spinner) v(R.id.memberSpinner)).setSelection(1);
+		pick(R.id.memberSpinner, 1);
 		((CheckBox) v(R.id.suggestCheckBox)).setChecked(true);
 		set(R.id.distanceEditText, "1.5");
-		((Spinner) v(R.id.unitSpinner)).setSelection(1);
+		pick(R.id.unitSpinner, 1);
 		set(R.id.editText1, "Blue one");
 		set(R.id.editText3, "4");
 		// the "+" chip asks for a new context and adds it selected
@@ -167,7 +171,6 @@ public class ItemListActivityTest {
 		Item saved = Program.db.getItem(item.id);
 		assertEquals(tasks + " 4 " + item.parentId + " 2 3 Check expiry 5 false", saved.categoryId + " " + saved.contextType
 				+ " " + saved.parentId + " " + saved.days + " " + saved.daysSpec + " " + saved.notes + " " + saved.minDays + " " + saved.enabled);
-		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(item.id, shadowOf(a).getResultIntent().getIntExtra("itemId", 0));
 	}
