@@ -1,11 +1,19 @@
 package com.bumptech.glide;
 
+import android.content.Intent;
 import android.view.MenuItem;
+
+import androidx.core.view.GravityCompat;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.google.android.material.navigation.NavigationView;
+import com.talvenor.android.license.BillingActivity;
+import com.talvenor.smartpack.R;
+import com.talvenor.smartpack.ui.*;
+
+import app.ui.handlers.BaseDrawerActivity;
 
 import app.ui.handlers.PurchaseTask;
 import billing.BillingHelper;
@@ -24,7 +32,27 @@ public final class g_2 implements NavigationView.OnNavigationItemSelectedListene
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // kind 14: drawer navigation
-        return false;
+        BaseDrawerActivity activity = (BaseDrawerActivity) owner;
+        activity.drawerLayout.closeDrawer(GravityCompat.START);
+        int id = item.getItemId();
+        if (id == R.id.nav_buy) {
+            Intent intent = new Intent(activity, BillingActivity.class);
+            intent.putExtra("licenseKey", "YOUR_LICENSE_PUBLIC_KEY");
+            intent.putExtra("productId", "smartpack.license");
+            intent.putExtra("mode", 1);
+            activity.startActivityForResult(intent, 6);
+            return true;
+        }
+        Class<?> screen = id == R.id.nav_main ? MainActivity.class
+                : id == R.id.nav_lists ? ListsActivity.class
+                : id == R.id.navItemsMenuItem ? ItemListActivity.class
+                : id == R.id.navCategoriesMenuItem ? CategoriesActivity.class
+                : id == R.id.navContextsMenuItem ? ContextsActivity.class
+                : id == R.id.nav_templates ? TemplatesActivity.class
+                : id == R.id.navBuyListMenuItem ? BuyListActivity.class
+                : id == R.id.nav_settings ? PreferencesActivity.class : null;
+        if (screen != null) activity.startActivity(new Intent(activity, screen));
+        return true;
     }
 
     // kind 16: connection of BillingHelper's client
