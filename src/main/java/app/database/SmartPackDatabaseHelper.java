@@ -17,6 +17,12 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
+    public final void onConfigure(SQLiteDatabase sQLiteDatabase) {
+        // the ON DELETE rules of the schema (deleting a context, template, list or item)
+        sQLiteDatabase.setForeignKeyConstraintsEnabled(true);
+    }
+
+    @Override
     public final void onCreate(SQLiteDatabase sQLiteDatabase) {
         sQLiteDatabase.execSQL("CREATE TABLE Category (_id INTEGER PRIMARY KEY, name TEXT, sort TEXT)");
         sQLiteDatabase.execSQL("CREATE TABLE Context (_id INTEGER PRIMARY KEY, name TEXT, sort TEXT)");
