@@ -51,7 +51,11 @@ public class ItemListActivityTest {
 	private int clothes, beach;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// FileProvider keeps the files folder of the first test in a static cache: forget it
+		java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		clothes = row("Category", "Clothes");
 		beach = row("Context", "Beach");

@@ -40,7 +40,16 @@ public class PreferencesActivityTest {
 	private PreferencesActivity activity;
 
 	@Before
-	public void open() {
+	public void open() throws Exception {
+		// Screens that earlier test classes left open are still on AppCompat's static list, and a
+		// theme change would recreate them: only this test's screen belongs there.
+		java.lang.reflect.Field open = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+		open.setAccessible(true);
+		((java.util.Collection<?>) open.get(null)).clear();
+		// FileProvider keeps the files folder of the first test in a static cache: forget it
+		java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((java.util.Map<?, ?>) roots.get(null)).clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		screen = Robolectric.buildActivity(PreferencesActivity.class).setup();
 		activity = screen.get();
