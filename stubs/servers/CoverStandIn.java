@@ -1,17 +1,24 @@
 // Stand-in for the web image search that finds a new list's cover (not reachable here): a local
 // HTTP server answering GET /search?q=<list name>&key=<api key> with {"url": "<image URL>"}, the
-// URL derived from the query.
+// URL derived from the query, and serving that URL (GET /images/<name>.jpg) as a small plain
+// image of one colour made from the name.
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 public final class CoverStandIn {
 
@@ -22,9 +29,25 @@ public final class CoverStandIn {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/search", CoverStandIn::answer);
+        server.createContext("/images/", CoverStandIn::image);
         server.start();
         System.setProperty("smartpack.cover.url", "http://127.0.0.1:" + server.getAddress().getPort());
         return server;
+    }
+
+    private static void image(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(exchange.getRequestURI().getPath().hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 64, 36);
+        graphics.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", bytes);
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
     }
 
     private static void answer(HttpExchange exchange) throws IOException {

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.MainActivity;
+import com.talvenor.smartpack.ui.Program;
 
 import app.ui.handlers.MenuItemClickListener;
 import app.ui.handlers.UriClickListener;
@@ -14,6 +15,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 
 	public final Object target;
 	public final int kind;
+	public CheckBox checkBox;
 
 	public DialogDismissListener(final ItemListActivity target) {
 		this.kind = 2;
@@ -21,11 +23,12 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 	}
 
 	/**
-	 * context and checkBox are not stored.
+	 * checkBox is kept: ticked on OK, the voice dialog is not shown again ("showVoiceDialog").
 	 */
 	public DialogDismissListener(final MenuItemClickListener target, final MainActivity context, final CheckBox checkBox) {
 		this.kind = 0;
 		this.target = target;
+		this.checkBox = checkBox;
 	}
 
 	public DialogDismissListener(final UriClickListener target, final Activity context) {
@@ -40,6 +43,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 		// from an intent.
 		switch (this.kind) {
 			case 0:
+				if (checkBox.isChecked()) Program.prefs.edit().putBoolean("showVoiceDialog", false).apply();
 				dialog.dismiss();
 				((MenuItemClickListener) this.target).onClick(null);
 				return;

@@ -54,7 +54,7 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                 return true;
             default:
                 // Items in the category stored under "taskCatId" are never moved between bags or
-                // marked removed here. If the preference is unset, category 0 is used.
+                // put on the buy list here. If the preference is unset, category 0 is used.
                 int taskCatId = Program.prefs.getInt("taskCatId", 0);
                 int itemId2 = item.getItemId();
                 MainActivity main = (MainActivity) this.host;
@@ -134,8 +134,8 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                     main.refreshList(false);
                     return true;
                 }
-                // Only items that are checked, not yet removed and outside the task category get
-                // marked removed. This runs on the UI thread, unlike the item list path.
+                // Only enabled items that are not on the buy list yet and outside the task category
+                // go on it. This runs on the UI thread, unlike the item list path.
                 for (long todoItemId : main.listView.getCheckedItemIds()) {
                     Item todoItem = Program.db.getItem((int) todoItemId);
                     if (todoItem != null && !todoItem.buy && todoItem.categoryId != taskCatId && todoItem.enabled) {

@@ -33,6 +33,8 @@ public final class BagSaveListener implements DialogInterface.OnClickListener {
 			bag.notes = notesInput.getText().toString();
 			Program.db.updateBag(bag);
 		} else {
+			// the one-list rule of the new-list path: unlicensed, the old lists go first
+			if (!Program.licensed) ListsActivity.clearAllBags(activity);
 			ContentValues values = new ContentValues();
 			values.put("name", name);
 			values.put("notes", notesInput.getText().toString());

@@ -215,7 +215,7 @@ public final class ClickHandler implements View.OnClickListener {
                     ItemFilter filter = new ItemFilter();
                     filter.contextIds = tagList;
                     filter.matchAllContexts = true;
-                    filter.contextFlag = onlyFavorites;
+                    filter.contextFlag = !onlyFavorites;
                     filter.gender = gender;
                     filter.maxMinDays = timeSpanDays;
                     // The order matters. The first insert fills Bag_Item with matching items. The

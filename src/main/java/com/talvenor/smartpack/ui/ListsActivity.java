@@ -84,8 +84,6 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
      */
     public static void clearAllBags(ListsActivity activity) {
         Program.db.db.delete("Bag", null, null);
-        // foreign keys are off, so the entries go too: a new bag may get a deleted bag's id
-        Program.db.db.delete("Bag_Item", null, null);
         Program.prefs.edit().putInt("lastBag", 0).apply();
         activity.reloadList(0);
     }
@@ -385,6 +383,10 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
 
         ImageButton templateButton = dialogView.findViewById(R.id.choose_template_button);
         templateButton.setVisibility(View.GONE);
+        if (bag != null) {
+            nameEdit.setText(bag.name);
+            notesEdit.setText(bag.notes);
+        }
 
         dialog.setButton(getString(R.string.cmd_ok), new BagSaveListener(this, nameEdit, notesEdit, bagId, bag));
         dialog.setButton2(getString(R.string.cmd_cancel), new CancelClickListener(5));

@@ -2,6 +2,7 @@ package com.talvenor.smartpack.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -118,9 +121,9 @@ public class ListsActivityTest {
 		type(picker, com.google.android.material.R.id.mtrl_picker_text_input_range_end, "7/10/30");
 		picker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
 		idle();
+		assertTrue(((TextView) dialog.findViewById(R.id.range_button)).getText().toString().endsWith("10, 2030"));
 		ChipCloud contexts = dialog.findViewById(R.id.tagCloud);
 		contexts.getChildAt(0).performClick();
-		dialog.findViewById(R.id.restore_box).performClick();
 		dialog.findViewById(R.id.template_box).performClick();
 		ok(dialog);
 
@@ -140,6 +143,13 @@ public class ListsActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(bag, next.getIntExtra("listId", 0));
 		assertFalse(Program.prefs.getBoolean("showTips1", true));
+		// the packing screen shows the found cover; back on the Lists screen, the new list is there
+		MainActivity packing = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle();
+		assertNotNull(((ImageView) packing.findViewById(R.id.cover_image)).getDrawable());
+		packing.finish();
+		shadowOf(lists).receiveResult(next, shadowOf(packing).getResultCode(), shadowOf(packing).getResultIntent());
+		assertEquals(1, lists.listView.getCount());
 	}
 
 	@Test
@@ -171,24 +181,41 @@ public class ListsActivityTest {
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog, R.id.name_edit, "New trip");
+		// only favourites, and no context chosen: the Always item stays out
+		dialog.findViewById(R.id.restore_box).performClick();
 		ok(dialog);
 		assertEquals(1, Program.db.queryBags(0).getCount());
 		int bag = Program.prefs.getInt("lastBag", 0);
 		assertEquals("New trip", Program.db.getBag(bag).name);
 		assertEquals(0, Program.db.countBagItems(bag, 0, 0).second.intValue());
+
+		// a blank list replaces it too
+		lists.addButton.performClick();
+		lists.findViewById(R.id.template_button).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		idle();
+		Dialog blank = ShadowDialog.getLatestDialog();
+		type(blank, R.id.name_edit, "Bergen");
+		ok(blank);
+		Cursor left = Program.db.queryBags(0);
+		assertEquals(1, left.getCount());
+		left.moveToFirst();
+		assertEquals("Bergen", left.getString(left.getColumnIndexOrThrow("name")));
+		left.close();
 	}
 
 	@Test
 	public void editListNameAndNotes() {
 		e_2.y(RuntimeEnvironment.getApplication(), true);
-		int bag = row("Bag", "name", "Trip");
+		int bag = row("Bag", "name", "Trip", "notes", "Umbrella");
 		AlertDialog choice = (AlertDialog) menu(R.id.tag_button);
 		choice.getListView().performItemClick(null, 0, 0);
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Trip", ((EditText) dialog.findViewById(R.id.name_edit)).getText().toString());
 		type(dialog, R.id.name_edit, "Rome");
-		type(dialog, R.id.notes_edit, "Umbrella");
 		ok(dialog);
 		assertEquals("Rome", Program.db.getBag(bag).name);
 		assertEquals("Umbrella", Program.db.getBag(bag).notes);

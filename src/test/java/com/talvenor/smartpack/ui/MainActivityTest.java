@@ -129,6 +129,7 @@ public class MainActivityTest {
 	public void taskShowsDaysLeftAndItsDateMoves() {
 		Button due = row("Passport").findViewById(R.id.item_button);
 		assertEquals("3d", due.getText().toString());
+		assertEquals(activity.getColor(R.color.item_text), due.getCurrentTextColor());
 		due.performClick();
 		idle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SmartPack") != null);
@@ -152,9 +153,23 @@ public class MainActivityTest {
 		idle();
 		assertEquals(2, Program.db.getBagItem(listId, id("Socks")).bag);
 		assertEquals(3, activity.bagTabs.getTabCount());
+		assertEquals("All bags", activity.bagTabs.getTabAt(0).getText().toString());
 		assertEquals(2, activity.bagTabs.getSelectedTabPosition());
 		assertEquals(2, activity.bagNumber);
 		assertEquals(1, activity.listView.getCount() - ((SectionedCursorAdapter) activity.listView.getAdapter()).sectionMap.size());
+	}
+
+	@Test
+	public void addToBuyListLeavesTasksOut() {
+		for (int i = 0; i < activity.listView.getCount(); i++)
+			if (activity.listView.getItemIdAtPosition(i) > 0) activity.listView.setItemChecked(i, true);
+		idle();
+		android.view.MenuItem entry = activity.actionMode.getMenu().findItem(R.id.action_delete);
+		assertEquals("Add to buy list", entry.getTitle().toString());
+		new ActionModeCallback(activity, 1).onActionItemClicked(activity.actionMode, entry);
+		assertTrue(Program.db.getItem(id("Socks")).buy);
+		assertFalse(Program.db.getItem(id("Passport")).buy);
+		assertTrue(Program.db.getBagItem(listId, id("Socks")) != null);
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class VoicePackingTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		shadowOf(activity).clickMenuItem(R.id.menu_voice);
+		ShadowDialog.getLatestDialog().findViewById(R.id.voice_check).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		// the speech engine is ready
@@ -98,6 +99,11 @@ public class VoicePackingTest {
 		answer("stop");
 		assertFalse(activity.voiceActive);
 		assertFalse(Program.db.getBagItem(listId, id("Cap")).checked);
+		// "Do not show again" was ticked: the next start needs no dialog
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		shadowOf(activity).clickMenuItem(R.id.menu_voice);
+		assertTrue(activity.voiceActive);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
