@@ -181,14 +181,14 @@ public class ItemListActivityTest {
 
 	@Test
 	public void editsAndDeletesAnItemAfterConfirmation() {
-		item("Hat", clothes, 0, true);
+		item("Hat", clothes, 5, true); // type 5: its contexts or linked item were deleted
 		ItemListActivity a = start(new Intent(), false);
 		shadowOf(a.listView).performItemClick(0);
 		idle();
 		set(R.id.nameEditText, "Cap");
 		press(OK);
 		int cap = Program.db.getItemIdByName("Cap");
-		assertTrue(cap != 0);
+		assertEquals(5, Program.db.getItem(cap).contextType);
 
 		shadowOf(a.listView).performItemClick(0);
 		idle();
