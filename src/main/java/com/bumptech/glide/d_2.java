@@ -78,7 +78,8 @@ public final class d_2 {
 
 	/**
 	 * Reads a catalog in the app's format: UTF-8 when unicode is true, else the Chinese encoding
-	 * GB18030. Names that exist already are reused. Returns (items imported, lines skipped).
+	 * GB18030. Names that exist already are reused; an item whose name exists is skipped. Returns
+	 * (items imported, lines skipped).
 	 */
 	public static Pair<Integer, Integer> C(InputStream in, boolean unicode) {
 		Charset charset = unicode ? StandardCharsets.UTF_8 : Charset.forName("GB18030");
@@ -94,10 +95,8 @@ public final class d_2 {
 					if (f[0].equals("C") && f.length == 2) id("Category", f[1]);
 					else if (f[0].equals("X") && f.length == 2) id("Context", f[1]);
 					else if (f[0].equals("T") && f.length == 3) link("Template_Context", "template_id", id("Template", f[1]), f[2]);
-					else if (f[0].equals("I") && f.length == 14) {
-						item(f);
-						imported++;
-					} else skipped++;
+					else if (f[0].equals("I") && f.length == 14 && item(f)) imported++;
+					else skipped++;
 				} catch (NumberFormatException e) {
 					skipped++;
 				}
@@ -111,7 +110,8 @@ public final class d_2 {
 		return new Pair<>(imported, skipped);
 	}
 
-	private static void item(String[] f) {
+	/** Inserts the item unless one of its name exists; returns whether it did. */
+	private static boolean item(String[] f) {
 		Item item = new Item();
 		item.name = f[1];
 		item.categoryId = f[2].isEmpty() ? 0 : id("Category", f[2]);
@@ -126,8 +126,9 @@ public final class d_2 {
 		item.notes = f[12];
 		item.parentId = f[13].isEmpty() ? 0 : Program.db.getItemIdByName(f[13]);
 		item.enabled = true;
-		if (Program.db.getItemIdByName(item.name) == 0)
-			link("Item_Context", "item_id", (int) Program.db.db.insert("Item", null, LocalDataStore.itemValues(item)), f[3]);
+		if (Program.db.getItemIdByName(item.name) != 0) return false;
+		link("Item_Context", "item_id", (int) Program.db.db.insert("Item", null, LocalDataStore.itemValues(item)), f[3]);
+		return true;
 	}
 
 	private static void link(String table, String column, int id, String contexts) {

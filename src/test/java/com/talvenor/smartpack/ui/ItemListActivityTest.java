@@ -288,6 +288,10 @@ public class ItemListActivityTest {
 		assertEquals(2, a.listView.getCount());
 		assertEquals(text, export(a));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		importFile(a, new File(a.getExternalFilesDir(null), "smartpack.txt"), OK);
+		assertEquals("0 items imported, 2 skipped", snackbar(a));
+
 		File file = new File(a.getCacheDir(), "list.txt");
 		Files.write(file.toPath(), "I|帽子|衣服||0|0|0|0|0|0|0|0||\nI|帽子\nI|袜子|||one|0|0|0|0|0|0|0||\n".getBytes("GB18030"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
