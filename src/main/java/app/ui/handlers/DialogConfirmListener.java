@@ -124,6 +124,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             
                 ((CursorAdapter)((WeightsActivity)owner).listView.getAdapter()).getCursor().requery();
                 ((WeightsActivity)owner).updateTotals();
+                ((CursorAdapter)((WeightsActivity)owner).listView.getAdapter()).notifyDataSetChanged();
 		}
 	}
 }

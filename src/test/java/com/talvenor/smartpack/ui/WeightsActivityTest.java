@@ -50,7 +50,6 @@ public class WeightsActivityTest {
 	}
 
 	private static String row(ListView rows, int position) {
-		rows.layout(0, 0, 480, 800);
 		return ((TextView) rows.getChildAt(position).findViewById(R.id.name)).getText() + " "
 				+ ((TextView) rows.getChildAt(position).findViewById(R.id.count)).getText();
 	}
