@@ -36,7 +36,7 @@ public final class BuyListClickListener implements View.OnClickListener {
 				final ArrayList<CheckableItem> TBList = new ArrayList<>();
 				ItemFilter filter = new ItemFilter();
 				filter.excludeTasks = true;
-				// With showDeleted set, the picker is filled from every row this query returns.
+				// With excludeTasks set, the picker lists every active item that is neither a task nor already on the buy list.
 				Cursor c = Program.db.queryItems(filter);
 				while(c.moveToNext()) {
 					CheckableItem ma = new CheckableItem(c.getInt(c.getColumnIndexOrThrow(BaseColumns._ID)), c.getString(c.getColumnIndexOrThrow("name")));
