@@ -181,14 +181,14 @@ public class ItemListActivityTest {
 
 	@Test
 	public void editsAndDeletesAnItemAfterConfirmation() {
-		item("Hat", clothes, 0, true);
+		item("Hat", clothes, 5, true); // type 5: its contexts or linked item were deleted
 		ItemListActivity a = start(new Intent(), false);
 		shadowOf(a.listView).performItemClick(0);
 		idle();
 		set(R.id.nameEditText, "Cap");
 		press(OK);
 		int cap = Program.db.getItemIdByName("Cap");
-		assertTrue(cap != 0);
+		assertEquals(5, Program.db.getItem(cap).contextType);
 
 		shadowOf(a.listView).performItemClick(0);
 		idle();
@@ -287,6 +287,10 @@ public class ItemListActivityTest {
 		assertEquals("2 items imported, 0 skipped", snackbar(a));
 		assertEquals(2, a.listView.getCount());
 		assertEquals(text, export(a));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		importFile(a, new File(a.getExternalFilesDir(null), "smartpack.txt"), OK);
+		assertEquals("0 items imported, 2 skipped", snackbar(a));
 
 		File file = new File(a.getCacheDir(), "list.txt");
 		Files.write(file.toPath(), "I|帽子|衣服||0|0|0|0|0|0|0|0||\nI|帽子\nI|袜子|||one|0|0|0|0|0|0|0||\n".getBytes("GB18030"));
