@@ -112,7 +112,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         mainIntent.putExtra("listId", listId);
                         int piFlags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, piFlags);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, listId, mainIntent, piFlags);
                         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
                         for (String task : taskNames) {

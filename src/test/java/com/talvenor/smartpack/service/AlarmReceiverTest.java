@@ -69,7 +69,7 @@ public class AlarmReceiverTest {
 	}
 
 	@Test
-	public void reminderNamesOnlyDueTasksAndNeedsTheLicence() {
+	public void reminderNamesOnlyDueTasksAndNeedsTheLicence() throws Exception {
 		int tasks = insert("Category", "Tasks", 0);
 		Program.prefs.edit().putInt("taskCatId", tasks).commit();
 		int bag = insert("Bag", "Trip", 0);
@@ -92,5 +92,16 @@ public class AlarmReceiverTest {
 		CharSequence[] lines = n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
 		assertArrayEquals(new String[]{"Book hotel"}, new String[]{lines[0].toString()});
 		assertEquals(1, lines.length);
+
+		task(insert("Bag", "Alps", 0), tasks, "Wax skis", 0, false);
+		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf(notifications).size());
+		// each notification opens its own list: the next one's intent does not cancel it
+		for (Notification each : shadowOf(notifications).getAllNotifications()) {
+			each.contentIntent.send();
+			int opened = shadowOf(app).getNextStartedActivity().getIntExtra("listId", 0);
+			assertEquals(each.extras.getCharSequence(Notification.EXTRA_TITLE).toString(), Program.db.getBag(opened).name);
+		}
 	}
 }
