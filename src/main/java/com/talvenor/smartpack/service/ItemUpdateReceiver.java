@@ -34,12 +34,17 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
                 }
 
                 int widgetState = WidgetProvider.state;
-                // Ask the widget to refresh its contents
-                Intent widgetUpdateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
-                // The explicit component delivers the broadcast only to this app's WidgetProvider.
-                widgetUpdateIntent.setComponent(new ComponentName(context, WidgetProvider.class));
-                context.sendBroadcast(widgetUpdateIntent);
+                refreshWidget(context);
             }
         }
+    }
+
+    /** Also sent by the packing screen where it stores lastBag and when it is left. */
+    public static void refreshWidget(Context context) {
+        // Ask the widget to refresh its contents
+        Intent widgetUpdateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+        // The explicit component delivers the broadcast only to this app's WidgetProvider.
+        widgetUpdateIntent.setComponent(new ComponentName(context, WidgetProvider.class));
+        context.sendBroadcast(widgetUpdateIntent);
     }
 }

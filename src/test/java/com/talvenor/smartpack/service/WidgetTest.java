@@ -15,6 +15,7 @@ import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
 import com.talvenor.smartpack.R;
+import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.widget.WidgetProvider;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.model.BagEntry;
 
@@ -68,7 +70,7 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void updateItemChecksTheEntryAndRefreshesTheWidget() {
+	public void updateItemAndThePackingScreenRefreshTheWidget() {
 		int bag = insert("Bag", "Trip");
 		int socks = entry(bag, "Socks", false);
 		Program.prefs.edit().putInt("lastBag", bag).commit();
@@ -80,7 +82,21 @@ public class WidgetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Program.db.getBagItem(bag, socks).checked);
 		// the widget was bound again, so it shows the list's new name
-		TextView title = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.widget_title);
-		assertEquals("Beach", title.getText().toString());
+		assertEquals("Beach", title(widget));
+
+		// the packing screen opens another list: the widget follows, and is bound again when the screen is left
+		int alps = insert("Bag", "Alps");
+		insert("Category", "Clothes"); // a filled catalog, so the screen shows the list at once
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("listId", alps)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Alps", title(widget));
+		Program.db.db.execSQL("UPDATE Bag SET name = 'Ski' WHERE _id = " + alps);
+		screen.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Ski", title(widget));
+	}
+
+	private String title(int widget) {
+		return ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget).findViewById(R.id.widget_title)).getText().toString();
 	}
 }
