@@ -294,9 +294,10 @@ public class MainActivity extends WearableActivity implements DataClient.OnDataC
         if (c.items.isEmpty())
             categories.remove(pos.row);
 
-        // A grid of exactly one cell is labelled as the no-items page. This matches the
-        // single-cell check in instantiateItem.
-        if (categories.size() == 1 && categories.get(0).items.size() == 1) {
+        // An empty grid gets the no-items page, as refreshItemList makes it for an empty list.
+        if (categories.isEmpty()) {
+            categories.add(new Category());
+            categories.get(0).items.add(new Item());
             categories.get(0).items.get(0).name = getString(R.string.no_items);
         }
 
@@ -328,8 +329,8 @@ public class MainActivity extends WearableActivity implements DataClient.OnDataC
             // The id is stored as an Integer tag and unboxed in onCheckedChanged.
             cbChecked.setTag(item.id);
 
-            // hide checkbox and category for single and empty item
-            if (categories.size() == 1 && categories.get(0).items.size() == 1) {
+            // hide checkbox and category for the placeholder pages (id 0)
+            if (item.id == 0) {
                 tvCategory.setVisibility(View.GONE);
                 cbChecked.setVisibility(View.GONE);
             } else {

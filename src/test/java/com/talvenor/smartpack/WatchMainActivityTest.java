@@ -136,6 +136,12 @@ public class WatchMainActivityTest {
 		phoneSays(Constants.MESSAGE_REFRESH_ITEM, "1|1");
 		assertEquals("Shirt", shown());
 		assertEquals(1, pager.getAdapter().getColumnCount(0));
+		// one item left: it keeps its name and check box; when it goes, the "No items" page shows
+		phoneSays(Constants.MESSAGE_REFRESH_ITEM, "2|1");
+		assertEquals("Soap", shown());
+		assertEquals(View.VISIBLE, pager.findViewById(R.id.checkBox).getVisibility());
+		phoneSays(Constants.MESSAGE_REFRESH_ITEM, "3|1");
+		assertEquals("No items", shown());
 	}
 
 	@Test
@@ -144,13 +150,5 @@ public class WatchMainActivityTest {
 		assertEquals(1, pager.getAdapter().getRowCount());
 		assertEquals("No items", shown());
 		assertEquals(View.GONE, pager.findViewById(R.id.checkBox).getVisibility());
-	}
-
-	@Test
-	public void refreshOfIdZeroRemovesThePlaceholderPage() {
-		// placeholder pages have id 0, so the phone's "0|1" removes the Loading page and no page is left
-		phoneSays(Constants.MESSAGE_REFRESH_ITEM, "0|1");
-		assertEquals(0, pager.getAdapter().getRowCount());
-		assertEquals(0, pager.getChildCount());
 	}
 }
