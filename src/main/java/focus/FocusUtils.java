@@ -208,7 +208,7 @@ public abstract class FocusUtils {
      * IOException.
      */
     public static String queryGemini(String code) throws IOException {
-        String urlString = System.getProperty("smartpack.ai.url", "http://127.0.0.1:8741") + "/v1beta/models/gemini-2.0-flash:generateContent?key=YOUR_API_KEY";
+        String urlString = System.getProperty("smartpack.ai.url", "https://generativelanguage.googleapis.com") + "/v1beta/models/gemini-2.0-flash:generateContent?key=YOUR_API_KEY";
         // escapeJson keeps quotes, backslashes and control characters from ending the string
         // value; a null code is concatenated as the text null.
         String jsonInputString = "{\"contents\": [{ \"parts\":[{ \"text\": \"" + escapeJson(code) + "\"}]}]}";
