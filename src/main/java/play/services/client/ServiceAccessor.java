@@ -1,0 +1,4 @@
+package play.services.client;
+
+public interface ServiceAccessor {
+}

@@ -1,0 +1,4 @@
+package play.services.internal;
+
+public interface ConnectionListener {
+}
