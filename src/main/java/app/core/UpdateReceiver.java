@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talvenor.android.license.BillingActivity;
+import com.bumptech.glide.c_2;
 
 import app.ui.handlers.BaseDrawerActivity;
 
@@ -18,10 +18,6 @@ public final class UpdateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent check = new Intent(activity, BillingActivity.class);
-		check.putExtra("licenseKey", "YOUR_LICENSE_PUBLIC_KEY");
-		check.putExtra("productId", "smartpack.license");
-		check.putExtra("mode", 0);
-		activity.startActivityForResult(check, 6);
+		c_2.F(activity, 0);
 	}
 }

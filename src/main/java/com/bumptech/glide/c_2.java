@@ -72,15 +72,18 @@ public final class c_2 {
 	/** Tells that the action needs the licence and offers to buy it (request 6). */
 	public static void E(Activity activity) {
 		new AlertDialog.Builder(activity).setMessage(R.string.licence_needed)
-				.setPositiveButton(R.string.buy, (dialog, which) -> {
-					Intent intent = new Intent(activity, BillingActivity.class);
-					intent.putExtra("licenseKey", "YOUR_LICENSE_PUBLIC_KEY");
-					intent.putExtra("productId", "smartpack.license");
-					intent.putExtra("mode", 1);
-					activity.startActivityForResult(intent, 6);
-				})
+				.setPositiveButton(R.string.buy, (dialog, which) -> F(activity, 1))
 				.setNegativeButton(android.R.string.cancel, null)
 				.show();
+	}
+
+	/** Starts BillingActivity for the licence: mode 0 checks it, mode 1 buys it (request 6). */
+	public static void F(Activity activity, int mode) {
+		Intent intent = new Intent(activity, BillingActivity.class);
+		intent.putExtra("licenseKey", "YOUR_LICENSE_PUBLIC_KEY");
+		intent.putExtra("productId", "smartpack.license");
+		intent.putExtra("mode", mode);
+		activity.startActivityForResult(intent, 6);
 	}
 
 	/** True for null, empty or white-space-only text. */

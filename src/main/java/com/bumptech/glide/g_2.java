@@ -9,7 +9,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.google.android.material.navigation.NavigationView;
-import com.talvenor.android.license.BillingActivity;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.*;
 
@@ -36,11 +35,7 @@ public final class g_2 implements NavigationView.OnNavigationItemSelectedListene
         activity.drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
         if (id == R.id.nav_buy) {
-            Intent intent = new Intent(activity, BillingActivity.class);
-            intent.putExtra("licenseKey", "YOUR_LICENSE_PUBLIC_KEY");
-            intent.putExtra("productId", "smartpack.license");
-            intent.putExtra("mode", 1);
-            activity.startActivityForResult(intent, 6);
+            c_2.F(activity, 1);
             return true;
         }
         Class<?> screen = id == R.id.nav_main ? MainActivity.class
