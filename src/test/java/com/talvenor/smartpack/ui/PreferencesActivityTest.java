@@ -1,6 +1,8 @@
 package com.talvenor.smartpack.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,10 +13,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceScreen;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.e_2;
 import com.talvenor.smartpack.R;
@@ -74,10 +78,11 @@ public class PreferencesActivityTest {
 	}
 
 	/** Opens "Backup and restore" and taps its entry 0 (backup) or 1 (restore). */
-	private void backupScreen(int entry) {
+	private Dialog backupScreen(int entry) {
 		tap(activity.getListView(), 7);
 		Dialog nested = ((PreferenceScreen) activity.findPreference("backup").getParent()).getDialog();
 		tap(nested.findViewById(android.R.id.list), entry);
+		return nested;
 	}
 
 	private String snackbar() {
@@ -144,11 +149,18 @@ public class PreferencesActivityTest {
 			w.write("socks, shirts");
 		}
 
-		backupScreen(1);
+		Dialog nested = backupScreen(1);
 		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
 		shadowOf(activity).receiveResult(picker, PreferencesActivity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
 
 		assertEquals(activity.getString(R.string.failed), snackbar());
+
+		// the sub-screen's toolbar shows the up arrow, and a tap on it closes the sub-screen
+		Toolbar bar = nested.findViewById(R.id.toolbar);
+		assertNotNull(bar.getNavigationIcon());
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+		assertFalse(nested.isShowing());
 	}
 }
