@@ -40,6 +40,9 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public abstract class FocusUtils {
     /**
      * Decides whether candidate should replace best when focus moves in direction (View.FOCUS_LEFT
@@ -204,10 +207,10 @@ public abstract class FocusUtils {
 
     /**
      * Posts code as the only text part of a generateContent request and returns the first "text"
-     * value the regex finds, or null if there is none. Any status other than 200 throws
-     * IOException.
+     * value the regex finds, with its JSON escapes decoded, or null if there is none. Any status
+     * other than 200 throws IOException.
      */
-    public static String queryGemini(String code) throws IOException {
+    public static String queryGemini(String code) throws IOException, JSONException {
         String urlString = System.getProperty("smartpack.ai.url", "https://generativelanguage.googleapis.com") + "/v1beta/models/gemini-2.0-flash:generateContent?key=YOUR_API_KEY";
         // escapeJson keeps quotes, backslashes and control characters from ending the string
         // value; a null code is concatenated as the text null.
@@ -229,9 +232,9 @@ public abstract class FocusUtils {
         int responseCode = conn.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
             String responseText = c_2.L(conn.getInputStream());
-            Matcher matcher = Pattern.compile("\"text\": \"(.*?)\"").matcher(responseText);
+            Matcher matcher = Pattern.compile("\"text\": (\"(?:[^\"\\\\]|\\\\.)*\")").matcher(responseText);
             if (matcher.find())
-                return matcher.group(1);
+                return new JSONArray("[" + matcher.group(1) + "]").getString(0);
         } else {
             throw new IOException("Error: HTTP response code: " + responseCode);
         }

@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.bumptech.glide.StreamUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import app.base.DatabaseHelper;
 import app.model.Bag;
@@ -236,7 +237,7 @@ public final class LocalDataStore extends DatabaseHelper {
 		// With itemId > 0 only bags holding that item are listed, but item_count still counts
 		// every item in those bags.
 		return db.rawQuery(query.replace("{1}", itemId > 0 ? " WHERE _id IN " +
-					String.format("(SELECT bag_id FROM Bag_Item WHERE item_id = %d)", itemId)
+					String.format(Locale.ROOT, "(SELECT bag_id FROM Bag_Item WHERE item_id = %d)", itemId)
 				:
 					""), null);
 	}
@@ -399,7 +400,7 @@ public final class LocalDataStore extends DatabaseHelper {
 		// Removing an item from a bag also removes its child items (rows whose parent_id is
 		// itemId) from that same bag.
 		String where = "bag_id = %d AND (item_id = %d OR item_id IN (SELECT _id FROM Item WHERE parent_id = %d))";
-		where = String.format(where, bagId, itemId, itemId);
+		where = String.format(Locale.ROOT, where, bagId, itemId, itemId);
 		db.delete("Bag_Item", where, null);
 	}
 

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.talvenor.smartpack.ui.Program;
 
 /**
@@ -108,7 +110,7 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
                 // steps fail.
                 Program.prefs.edit().putString("weightUnit", str).commit();
                 sQLiteDatabase.execSQL("ALTER TABLE Item ADD COLUMN weight_unit INTEGER DEFAULT 0");
-                sQLiteDatabase.execSQL(String.format("UPDATE Item SET weight_unit = %d WHERE weight > 0", new Object[]{Integer.valueOf(str.equals("lb") ? 3 : 1)}));
+                sQLiteDatabase.execSQL(String.format(Locale.ROOT, "UPDATE Item SET weight_unit = %d WHERE weight > 0", new Object[]{Integer.valueOf(str.equals("lb") ? 3 : 1)}));
             } catch (Exception e6) {
                 e6.getMessage();
             }

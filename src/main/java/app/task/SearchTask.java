@@ -74,9 +74,8 @@ public final class SearchTask extends AsyncTask<String, Void, String> {
 			Snackbar.make(activity.listView, R.string.failed, Snackbar.LENGTH_SHORT).show();
 			return;
 		}
-		// the answer is the JSON text as sent, so a line break is still the two characters \n
 		ArrayList<CheckableItem> items = new ArrayList<>();
-		for (String name : answer.split(",|\\\\n|\n"))
+		for (String name : answer.split(",|\n"))
 			if (!c_2.y(name)) items.add(new CheckableItem(0, name.trim()));
 		A_2.O(activity, activity.getString(R.string.selitem), items, null, new ClickHandler(this, items, 4), null);
 	}

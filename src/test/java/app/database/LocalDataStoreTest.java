@@ -14,6 +14,7 @@ import com.talvenor.smartpack.ui.Program;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.junit.Test;
@@ -179,7 +180,15 @@ public class LocalDataStoreTest {
 			entry(b, parent, 1, 0, false);
 			entry(b, child, 1, 0, false);
 		}
-		store.deleteBagItem(bag, parent);
+		// on a phone set to Arabic, whose digits are not ASCII
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("ar"));
+		try {
+			store.queryBags(parent).close();
+			store.deleteBagItem(bag, parent);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertNull(store.getBagItem(bag, child));
 		assertTrue(store.getBagItem(other, child) != null);
 

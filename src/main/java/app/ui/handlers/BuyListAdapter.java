@@ -75,8 +75,8 @@ public final class BuyListAdapter extends CursorAdapter implements View.OnClickL
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         final int id = (int) buttonView.getTag();
         final Item item = Program.db.getItem(id);
-        // inBuyList is cleared whether the box is checked or unchecked.
-        item.buy = false;
+        // Checking clears the buy flag; unchecking again restores it.
+        item.buy = !isChecked;
         Program.db.updateItem(item);
         final ViewGroup convertView = (ViewGroup) buttonView.getParent();
         final TextView nameView = (TextView) convertView.findViewById(R.id.item_name);

@@ -46,7 +46,7 @@ public final class MainActivityTask implements Runnable {
                 ArrayList<TapTarget> tips = new ArrayList<>();
                 int[] location = new int[2];
                 activity.listView.getLocationOnScreen(location);
-                Rect rect = new Rect(location[0], location[1], activity.listView.getWidth(), activity.listView.getHeight());
+                Rect rect = new Rect(location[0], location[1], location[0] + activity.listView.getWidth(), location[1] + activity.listView.getHeight());
                 String description = activity.getString(2131886248);
                 String title = activity.getString(2131886244);
                 TapTarget listTip = TapTarget.forBounds(rect, title, description);

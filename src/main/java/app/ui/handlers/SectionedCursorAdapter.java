@@ -183,8 +183,9 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
     @Override
     public int getCount() {
         final int superCount = super.getCount();
-        // Each header takes one list slot on top of the cursor rows.
-        return superCount + sectionMap.size();
+        // Each header takes one list slot on top of the cursor rows; with no rows (no cursor),
+        // the headers kept from an earlier cursor are not counted.
+        return superCount == 0 ? 0 : superCount + sectionMap.size();
     }
 
     /**
@@ -344,8 +345,8 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
 
 
         // Only new views are set up here. Recycled views keep their holder and listeners, so the
-        // binding below must reset every state it changes.
-        if (view == null) {
+        // binding below must reset every state it changes. A holderless placeholder is not reused.
+        if (view == null || (!isSection && view.getTag() == null)) {
             if (isSection) {
                 final Object item = getItem(position);
                 view = inflater.inflate(R.layout.list_section, null, false);
@@ -390,9 +391,9 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                 // The "|0" header (empty name, id 0), and all headers while categories are hidden,
                 // are collapsed with GONE but still take a list position.
                 if (!line.equals("|0") && !activity.hideCategories) {
-                    // The id is the part after the first "|", and the name is the part before it.
-                    final int catId = Integer.parseInt(line.substring(line.indexOf("|") + 1));
-                    final String text = line.substring(0, line.indexOf("|"));
+                    // The id is the part after the last "|", and the name is the part before it.
+                    final int catId = Integer.parseInt(line.substring(line.lastIndexOf("|") + 1));
+                    final String text = line.substring(0, line.lastIndexOf("|"));
                     // The counts are queried from the database on every bind of a header.
                     Pair<Integer, Integer> numbers = Program.db.countBagItems(activity.listId, activity.bagNumber, catId);
                     sectionView.setText(String.format("%s (%d/%d)", text, numbers.first, numbers.second));

@@ -167,7 +167,7 @@ public class MainActivity extends WearableActivity implements DataClient.OnDataC
 
             boolean categoryFound = false;
             for (Category category : categories) {
-                if (i.category != null && category.name.equals(i.category)) {
+                if (i.category != null && i.category.equals(category.name)) {
                     category.items.add(i);
                     categoryFound = true;
                     break;

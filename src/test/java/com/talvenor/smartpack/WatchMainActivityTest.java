@@ -111,6 +111,9 @@ public class WatchMainActivityTest {
 		pager.setCurrentItem(1, 0, false);
 		assertEquals("Soap", shown());
 		assertEquals("Toiletries", ((TextView) pager.findViewById(R.id.tvCategory)).getText().toString());
+		// an item with no category, then one with a category: a row each
+		watch.onDataChanged(WatchStart.itemList(":Passport", "Clothes:Socks"));
+		assertEquals(2, pager.getAdapter().getRowCount());
 	}
 
 	@Test

@@ -59,14 +59,14 @@ public class WatchStart {
 		}
 	}
 
-	/** The phone's /itemList data item holding the given "category:name" items. */
+	/** The phone's /itemList data item holding the given "category:name" items (":name": none). */
 	static DataEventBuffer itemList(String... items) {
 		PutDataMapRequest request = PutDataMapRequest.create(Constants.MESSAGE_ITEM_LIST);
 		ArrayList<DataMap> maps = new ArrayList<>();
 		for (String item : items) {
 			DataMap map = new DataMap();
 			map.putInt("id", maps.size() + 1);
-			map.putString("category", item.split(":", 2)[0]);
+			if (!item.startsWith(":")) map.putString("category", item.split(":", 2)[0]);
 			map.putString("name", item.split(":", 2)[1]);
 			map.putBoolean("checked", false);
 			maps.add(map);

@@ -351,7 +351,10 @@ public class ItemListActivity extends BaseDrawerActivity {
         this.refreshList(true);
 
         // The launch intent goes through onNewIntent so its extras are handled the same way as
-        // later intents. The spinners and list must exist first.
+        // later intents. The spinners and list must exist first. A recreated screen does not
+        // request the suggestions again.
+        if (state != null)
+            this.getIntent().removeExtra("suggest");
         this.onNewIntent(this.getIntent());
     }
 

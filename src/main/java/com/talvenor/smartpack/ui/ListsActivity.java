@@ -258,7 +258,10 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
     public void onClick(View v) {
         // handleFabClick runs at once only when no bag exists or the user is premium. Otherwise v
         // goes to ClickHandler together with msg_confirmAbandonList.
-        if (Program.db.queryBags(0).getCount() > 0 && !Program.licensed) {
+        Cursor bags = Program.db.queryBags(0);
+        int bagCount = bags.getCount();
+        bags.close();
+        if (bagCount > 0 && !Program.licensed) {
             A_2.Q(this, getString(R.string.msg_confirmAbandonList),
                     getString(R.string.cmd_no_cancel), getString(R.string.cmd_ok),
                     getString(R.string.cmd_cancel), getString(R.string.cmd_discardPackingList),

@@ -72,6 +72,10 @@ public class BuyListActivityTest {
 		assertEquals("Milk", name.getText().toString());
 		assertTrue((name.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertFalse(Program.db.getItem(milk).buy);
+		// unchecked again at once, Milk stays on the buy list; checked once more, it goes
+		list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+		assertTrue(Program.db.getItem(milk).buy);
+		list().getChildAt(0).findViewById(R.id.checkbox).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(1, list().getCount());
 

@@ -34,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +54,10 @@ public class ItemListActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// A snackbar that an earlier test left showing would hold this test's ones in line, held
+		// only weakly there: forget it
+		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(
+				Class.forName("com.google.android.material.snackbar.SnackbarManager"), "getInstance"), "currentSnackbar", null);
 		// FileProvider keeps the files folder of the first test in a static cache: forget it
 		java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
@@ -304,6 +310,8 @@ public class ItemListActivityTest {
 	public void suggestsItemsForAContextAndThrottlesTheNextRequest() throws Exception {
 		HttpServer server = AiStandIn.start(0);
 		try {
+			// a quote in the context's name comes back escaped in the answer
+			int park = row("Context", "Aqua \"Park\"");
 			ItemListActivity a = start(new Intent(), true);
 			menu(a, R.id.menu_ai_search);
 			assertEquals(a.getString(R.string.select_context_first), snackbar(a));
@@ -314,14 +322,31 @@ public class ItemListActivityTest {
 			shadowOf(list).performItemClick(0);
 			shadowOf(list).performItemClick(2);
 			press(OK);
-			assertTrue(Program.db.hasItemContext(Program.db.getItemIdByName("Beach map"), beach));
-			assertTrue(Program.db.hasItemContext(Program.db.getItemIdByName("Beach snacks"), beach));
-			assertEquals(0, Program.db.getItemIdByName("Beach kit"));
+			assertTrue(Program.db.hasItemContext(Program.db.getItemIdByName("Aqua \"Park\" map"), park));
+			assertTrue(Program.db.hasItemContext(Program.db.getItemIdByName("Aqua \"Park\" snacks"), park));
+			assertEquals(0, Program.db.getItemIdByName("Aqua \"Park\" kit"));
 			assertEquals(2, a.listView.getCount());
 
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 			menu(a, R.id.menu_ai_search);
 			assertEquals(a.getString(R.string.ai_too_soon), snackbar(a));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void suggestionsAskedByTheContextsScreenAreNotAskedAgainOnRecreation() throws Exception {
+		HttpServer server = AiStandIn.start(0);
+		try {
+			e_2.y(RuntimeEnvironment.getApplication(), true);
+			ActivityController<ItemListActivity> c = Robolectric.buildActivity(ItemListActivity.class,
+					new Intent().putExtra("contextId", beach).putExtra("suggest", true)).setup();
+			idle();
+			assertEquals(3, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+			c.recreate();
+			idle();
+			assertNull(c.get().findViewById(com.google.android.material.R.id.snackbar_text));
 		} finally {
 			server.stop(0);
 		}

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,9 +19,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.talvenor.smartpack.R;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -112,6 +117,26 @@ public class MainActivityTest {
 		idle();
 		assertTrue(((CheckBox) row("Socks").findViewById(R.id.checkBoxitem)).isChecked());
 		assertEquals("Clothes (1/1)", header("Clothes"));
+		// a category name holding the header's separator
+		Program.db.db.execSQL("UPDATE Category SET name = 'Clothes|Shoes' WHERE name = 'Clothes'");
+		activity.refreshList(true);
+		idle();
+		assertEquals("Clothes|Shoes (1/1)", header("Clothes"));
+	}
+
+	@Test
+	public void tipsTourHighlightsTheListOnce() throws Exception {
+		Program.prefs.edit().putBoolean("showTips2", true).commit();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		assertFalse(Program.prefs.getBoolean("showTips2", true));
+		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+		Field target = TapTargetView.class.getDeclaredField("target");
+		target.setAccessible(true);
+		int[] xy = new int[2];
+		a.listView.getLocationOnScreen(xy);
+		assertEquals(new Rect(xy[0], xy[1], xy[0] + a.listView.getWidth(), xy[1] + a.listView.getHeight()),
+				((TapTarget) target.get(decor.getChildAt(decor.getChildCount() - 1))).bounds());
 	}
 
 	@Test
