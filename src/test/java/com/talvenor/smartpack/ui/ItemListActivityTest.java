@@ -52,8 +52,8 @@ public class ItemListActivityTest {
 	private static final int OK = android.R.id.button1;
 	private int clothes, beach;
 
-	@Before
-	public void setUp() throws Exception {
+	/** Clears what earlier tests leave in static state and runs AsyncTasks at once. */
+	static void forgetEarlierTests() throws Exception {
 		// A snackbar that an earlier test left showing would hold this test's ones in line, held
 		// only weakly there: forget it
 		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(
@@ -63,6 +63,11 @@ public class ItemListActivityTest {
 		roots.setAccessible(true);
 		((java.util.Map<?, ?>) roots.get(null)).clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		forgetEarlierTests();
 		clothes = row("Category", "Clothes");
 		beach = row("Context", "Beach");
 		row("Context", "Ski");

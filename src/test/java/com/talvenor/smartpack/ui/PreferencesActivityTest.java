@@ -35,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
@@ -51,15 +49,7 @@ public class PreferencesActivityTest {
 		java.lang.reflect.Field open = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
 		open.setAccessible(true);
 		((java.util.Collection<?>) open.get(null)).clear();
-		// A snackbar that an earlier test left showing would hold this test's ones in line, held
-		// only weakly there: forget it
-		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(
-				Class.forName("com.google.android.material.snackbar.SnackbarManager"), "getInstance"), "currentSnackbar", null);
-		// FileProvider keeps the files folder of the first test in a static cache: forget it
-		java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((java.util.Map<?, ?>) roots.get(null)).clear();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ItemListActivityTest.forgetEarlierTests();
 		screen = Robolectric.buildActivity(PreferencesActivity.class).setup();
 		activity = screen.get();
 	}
