@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.UiHelpers;
 import com.google.android.material.snackbar.Snackbar;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
@@ -33,7 +33,7 @@ public final class ClickCallback implements View.OnClickListener {
 		DialogShowListener d = target;
 		String name = d.nameInput.getText().toString();
 		// an empty name keeps the dialog open
-		if (c_2.y(name)) {
+		if (UiHelpers.isBlank(name)) {
 			Snackbar.make(d.nameInput, R.string.hint_enter_name, Snackbar.LENGTH_SHORT).show();
 			return;
 		}
@@ -44,7 +44,7 @@ public final class ClickCallback implements View.OnClickListener {
 		// context type 4 is a child of the item picked in the link spinner
 		item.parentId = item.contextType == 4 && d.unitSpinner.getSelectedItem() != null
 				? ((NamedOption) d.unitSpinner.getSelectedItem()).value : 0;
-		item.gender = d.chipCloud.d(0) ^ d.chipCloud.d(1) ? (d.chipCloud.d(0) ? 1 : 2) : 0;
+		item.gender = d.chipCloud.isChipSelected(0) ^ d.chipCloud.isChipSelected(1) ? (d.chipCloud.isChipSelected(0) ? 1 : 2) : 0;
 		item.days = number(d.sortInput.getText().toString());
 		item.daysSpec = Math.max(0, d.sortSpinner.getSelectedItemPosition());
 		item.washable = d.suggestCheckBox.isChecked();
@@ -65,7 +65,7 @@ public final class ClickCallback implements View.OnClickListener {
 		// the context links are the selected chips; the last chip is "+"
 		Program.db.db.delete("Item_Context", "item_id = ?", new String[]{String.valueOf(item.id)});
 		for (int i = 0; i < d.tagCloud.getChildCount() - 1; i++)
-			if (d.tagCloud.d(i))
+			if (d.tagCloud.isChipSelected(i))
 				Program.db.insertItemContext(item.id, (Integer) d.tagCloud.getChildAt(i).getTag());
 
 		d.dialog.dismiss();

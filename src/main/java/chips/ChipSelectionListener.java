@@ -6,8 +6,8 @@ import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.adroitandroid.chipcloud.ChipCloud;
-import com.bumptech.glide.StreamUtils;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.TextHelpers;
+import com.bumptech.glide.UiHelpers;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.Program;
@@ -43,19 +43,19 @@ public final class ChipSelectionListener implements SelectionListener {
 		new AlertDialog.Builder(activity).setTitle(R.string.new_context).setView(input)
 				.setPositiveButton(R.string.ok, (dialog, which) -> {
 					String name = input.getText().toString().trim();
-					chipCloud.c(plus);
-					if (c_2.y(name)) return;
+					chipCloud.deselectChip(plus);
+					if (UiHelpers.isBlank(name)) return;
 					ContentValues values = new ContentValues();
 					values.put("name", name);
-					values.put("sort", StreamUtils.sortKey(name));
+					values.put("sort", TextHelpers.sortKey(name));
 					int id = (int) Program.db.db.insert("Context", null, values);
 					// the new chip goes before "+"
 					chipCloud.removeViewAt(plus);
-					chipCloud.a(name, id, true);
-					chipCloud.b("+");
+					chipCloud.addChip(name, id, true);
+					chipCloud.addChip("+");
 				})
-				.setNegativeButton(R.string.cancel, (dialog, which) -> chipCloud.c(plus))
-				.setOnCancelListener(dialog -> chipCloud.c(plus))
+				.setNegativeButton(R.string.cancel, (dialog, which) -> chipCloud.deselectChip(plus))
+				.setOnCancelListener(dialog -> chipCloud.deselectChip(plus))
 				.show();
 	}
 

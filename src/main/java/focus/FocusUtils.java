@@ -25,7 +25,7 @@ import androidx.appcompat.widget.ResourceManagerInternal;
 import kotlin.jvm.internal.ClassReference;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.UiHelpers;
 
 import viewport.ViewportInfo;
 
@@ -231,7 +231,7 @@ public abstract class FocusUtils {
         // getResponseCode completes the request; the body can only be read after it.
         int responseCode = conn.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            String responseText = c_2.L(conn.getInputStream());
+            String responseText = UiHelpers.readUtf8(conn.getInputStream());
             Matcher matcher = Pattern.compile("\"text\": (\"(?:[^\"\\\\]|\\\\.)*\")").matcher(responseText);
             if (matcher.find())
                 return new JSONArray("[" + matcher.group(1) + "]").getString(0);

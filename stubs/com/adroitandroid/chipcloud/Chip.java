@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class Chip extends TextView {
     /** Whether the chip is selected. */
-    public boolean g;
+    public boolean selected;
     int selectedFontColor = 0xFF000000;
 
     Chip(Context context, String label) {
@@ -21,14 +21,14 @@ public class Chip extends TextView {
     }
 
     /** Selects the chip. */
-    public void c() {
-        g = true;
+    public void select() {
+        selected = true;
         paint();
     }
 
     /** Deselects the chip. */
-    public void d() {
-        g = false;
+    public void deselect() {
+        selected = false;
         paint();
     }
 
@@ -37,9 +37,9 @@ public class Chip extends TextView {
         float dp = getResources().getDisplayMetrics().density;
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(16 * dp);
-        background.setColor(g ? 0xFFBBDEFB : 0xFFEEEEEE);
-        if (g) background.setStroke(Math.round(2 * dp), 0xFF1976D2);
+        background.setColor(selected ? 0xFFBBDEFB : 0xFFEEEEEE);
+        if (selected) background.setStroke(Math.round(2 * dp), 0xFF1976D2);
         setBackground(background);
-        setTextColor(g ? selectedFontColor : 0xFF616161);
+        setTextColor(selected ? selectedFontColor : 0xFF616161);
     }
 }

@@ -28,14 +28,14 @@ public class ChipCloud extends FlowLayout implements View.OnClickListener {
     }
 
     /** Adds a chip tagged with the Integer id, selected or not. */
-    public void a(String label, int id, boolean selected) {
-        b(label);
+    public void addChip(String label, int id, boolean selected) {
+        addChip(label);
         getChildAt(getChildCount() - 1).setTag(id);
-        if (selected) e(getChildCount() - 1);
+        if (selected) selectChip(getChildCount() - 1);
     }
 
     /** Adds an unselected chip. */
-    public void b(String label) {
+    public void addChip(String label) {
         Chip chip = new Chip(getContext(), label);
         chip.selectedFontColor = selectedFontColor;
         chip.paint();
@@ -44,17 +44,17 @@ public class ChipCloud extends FlowLayout implements View.OnClickListener {
     }
 
     /** Deselects the chip at index. */
-    public void c(int index) {
+    public void deselectChip(int index) {
         mark(index, false, false);
     }
 
     /** Whether the chip at index is selected. */
-    public boolean d(int index) {
-        return ((Chip) getChildAt(index)).g;
+    public boolean isChipSelected(int index) {
+        return ((Chip) getChildAt(index)).selected;
     }
 
     /** Selects the chip at index (in SINGLE and REQUIRED mode the others are deselected). */
-    public void e(int index) {
+    public void selectChip(int index) {
         choose(index, false);
     }
 
@@ -74,7 +74,7 @@ public class ChipCloud extends FlowLayout implements View.OnClickListener {
     public void onClick(View v) {
         int index = indexOfChild(v);
         if (mode == SelectionMode.NONE) return;
-        if (!d(index)) choose(index, true);
+        if (!isChipSelected(index)) choose(index, true);
         else if (mode != SelectionMode.REQUIRED) mark(index, false, true);
     }
 
@@ -87,9 +87,9 @@ public class ChipCloud extends FlowLayout implements View.OnClickListener {
 
     private void mark(int index, boolean selected, boolean notify) {
         Chip chip = (Chip) getChildAt(index);
-        if (chip.g == selected) return;
-        if (selected) chip.c();
-        else chip.d();
+        if (chip.selected == selected) return;
+        if (selected) chip.select();
+        else chip.deselect();
         if (notify && listener != null) {
             if (selected) listener.onItemSelected(index);
             else listener.onItemDeselected(index);

@@ -19,7 +19,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** Closes the layout: the surface covers the bottom views again. */
-    public void b() {
+    public void close() {
         setOffset(0);
     }
 

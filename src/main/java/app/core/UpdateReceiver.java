@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.UiHelpers;
 
 import app.ui.handlers.BaseDrawerActivity;
 
@@ -18,6 +18,6 @@ public final class UpdateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		c_2.F(activity, 0);
+		UiHelpers.F(activity, 0);
 	}
 }

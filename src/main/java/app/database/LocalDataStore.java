@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 
-import com.bumptech.glide.StreamUtils;
+import com.bumptech.glide.TextHelpers;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public final class LocalDataStore extends DatabaseHelper {
 		values.put("dismiss", 0);
 		values.put("parent_id", item.parentId == 0 ? null : item.parentId);
 		// Empty notes are stored as NULL rather than as an empty string.
-		values.put("notes", !StreamUtils.isEmpty(item.notes) ? item.notes : null);
+		values.put("notes", !TextHelpers.isEmpty(item.notes) ? item.notes : null);
 		values.put("buy", item.buy);
 		values.put("min_days", item.minDays);
 		return values;
@@ -159,7 +159,7 @@ public final class LocalDataStore extends DatabaseHelper {
 				" WHERE 1=1 {1} ORDER BY {2} COLLATE UNICODE";
 
 		// quotes are doubled so the search text stays inside the SQL literal
-		final String where2 = !StreamUtils.isEmpty(search) ?
+		final String where2 = !TextHelpers.isEmpty(search) ?
 				where + " AND t.name LIKE '%" + search.replace("'", "''") + "%'" : where;
 		// When withBagCount is false, the bag_count column is still returned, as a constant 0, so
 		// callers can read the same columns either way.
@@ -298,7 +298,7 @@ public final class LocalDataStore extends DatabaseHelper {
 		if (uncheckedOnly)
 			where.append(" AND b.checked = 0");
 		// quotes are doubled so the search text stays inside the SQL literal
-		if (!StreamUtils.isEmpty(search))
+		if (!TextHelpers.isEmpty(search))
 			where.append(" AND t.name LIKE '%" + search.replace("'", "''") + "%'");
 		// The INNER JOIN limits the rows to items that have a Bag_Item row. The LEFT JOIN keeps
 		// items that have no category, with cat_name NULL.
@@ -316,7 +316,7 @@ public final class LocalDataStore extends DatabaseHelper {
 	public final ContentValues categoryValues(ContextEntry category) {
 		final ContentValues values = new ContentValues();
 		values.put("name", category.name);
-		String sort = StreamUtils.sortKey(category.name);
+		String sort = TextHelpers.sortKey(category.name);
 		int taskCatId = PreferenceManager.getDefaultSharedPreferences(context).getInt("taskCatId", 0);
 		// the tasks category gets a leading space so it sorts first
 		if (category.id == taskCatId)

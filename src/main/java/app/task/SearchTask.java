@@ -2,8 +2,8 @@ package app.task;
 
 import android.os.AsyncTask;
 
-import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.play_billing.A_2;
+import com.bumptech.glide.UiHelpers;
+import com.google.android.gms.internal.play_billing.Dialogs;
 import com.google.android.material.snackbar.Snackbar;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
@@ -53,7 +53,7 @@ public final class SearchTask extends AsyncTask<String, Void, String> {
 						+ URLEncoder.encode(result, "UTF-8") + "&key=" + URLEncoder.encode(apiKey, "UTF-8"));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
-				return new JSONObject(c_2.L(conn.getInputStream())).getString("url");
+				return new JSONObject(UiHelpers.readUtf8(conn.getInputStream())).getString("url");
 			}
 			return FocusUtils.queryGemini("Suggest items to pack for the context: " + contextName[0]
 					+ ". Answer with a comma-separated list of item names only.");
@@ -76,7 +76,7 @@ public final class SearchTask extends AsyncTask<String, Void, String> {
 		}
 		ArrayList<CheckableItem> items = new ArrayList<>();
 		for (String name : answer.split(",|\n"))
-			if (!c_2.y(name)) items.add(new CheckableItem(0, name.trim()));
-		A_2.O(activity, activity.getString(R.string.selitem), items, null, new ClickHandler(this, items, 4), null);
+			if (!UiHelpers.isBlank(name)) items.add(new CheckableItem(0, name.trim()));
+		Dialogs.showMultiChoice(activity, activity.getString(R.string.selitem), items, null, new ClickHandler(this, items, 4), null);
 	}
 }

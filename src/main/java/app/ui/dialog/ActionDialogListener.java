@@ -8,7 +8,7 @@ import com.talvenor.smartpack.ui.CategoriesActivity;
 import com.talvenor.smartpack.ui.ContextsActivity;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.TemplatesActivity;
-import com.google.android.gms.internal.play_billing.A_2;
+import com.google.android.gms.internal.play_billing.Dialogs;
 
 import app.ui.handlers.BaseDrawerActivity;
 import app.ui.handlers.ClickHandler;
@@ -40,7 +40,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 	public final void onClick(final DialogInterface dialog, int buttonId) {
 		ClickHandler handler;
 		// Kind 0 forwards the name field to the ErrorToast. Other kinds pass the activity and
-		// resource ids to A_2.P with a ClickHandler that holds this listener, the dialog and a
+		// resource ids to Dialogs.showConfirm with a ClickHandler that holds this listener, the dialog and a
 		// kind. The default kind uses 14.
 		switch (this.kind) {
 			case 0:
@@ -48,19 +48,19 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 				return;
 			case 1:
 				handler = new ClickHandler(this, dialog, 1);
-				A_2.P((CategoriesActivity) this.view, 2131886410, 2131886411, 2131886476, 2131886370, handler);
+				Dialogs.showConfirm((CategoriesActivity) this.view, 2131886410, 2131886411, 2131886476, 2131886370, handler);
 				return;
 			case 2:
 				handler = new ClickHandler(this, dialog, 2);
-				A_2.P((ContextsActivity) this.view, 2131886413, 2131886412, 2131886476, 2131886370, handler);
+				Dialogs.showConfirm((ContextsActivity) this.view, 2131886413, 2131886412, 2131886476, 2131886370, handler);
 				return;
 			case 3:
 				handler = new ClickHandler(this, dialog, 3);
-				A_2.P((ItemListActivity) this.view, 2131886415, 2131886414, 2131886476, 2131886370, handler);
+				Dialogs.showConfirm((ItemListActivity) this.view, 2131886415, 2131886414, 2131886476, 2131886370, handler);
 				return;
 			default:
 				handler = new ClickHandler(this, dialog, 14);
-				A_2.P((TemplatesActivity) this.view, 2131886407, 2131886187, 2131886476, 2131886370, handler);
+				Dialogs.showConfirm((TemplatesActivity) this.view, 2131886407, 2131886187, 2131886476, 2131886370, handler);
 		}
 	}
 }

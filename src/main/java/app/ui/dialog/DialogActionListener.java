@@ -49,7 +49,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				return;
 			default:
 				String text = ((EditText) this.input).getText().toString();
-				if (!com.bumptech.glide.c_2.y(text)) {
+				if (!com.bumptech.glide.UiHelpers.isBlank(text)) {
 					ContextEntry c;
 					// A null category means a new one with id 0 is created. Otherwise the passed
 					// entry is renamed in place.

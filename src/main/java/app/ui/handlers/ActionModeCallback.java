@@ -11,8 +11,8 @@ import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
-import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.play_billing.A_2;
+import com.bumptech.glide.UiHelpers;
+import com.google.android.gms.internal.play_billing.Dialogs;
 
 /**
  * Multi-choice listener shared by two screens: kind 0 serves ItemListActivity, every other kind
@@ -40,7 +40,7 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                         }
                         // Uncheck is confirmed first. The mode stays open here and is passed to
                         // the listener together with code 1, and code 0 is used for check.
-                        A_2.P((ItemListActivity) this.host, 0, R.string.message_confirm_uncheck_items, R.string.title_confirm, R.string.button_confirm, new ActionModeClickListener(this, mode, 1));
+                        Dialogs.showConfirm((ItemListActivity) this.host, 0, R.string.message_confirm_uncheck_items, R.string.title_confirm, R.string.button_confirm, new ActionModeClickListener(this, mode, 1));
                     } else {
                         ItemListActivity itemListActivity = (ItemListActivity) this.host;
                         // Delete on this screen runs action 8 in the background. The mode closes
@@ -49,7 +49,7 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                         mode.finish();
                     }
                 } else {
-                    A_2.P((ItemListActivity) this.host, 0, R.string.message_confirm_check_items, R.string.title_confirm, R.string.button_confirm, new ActionModeClickListener(this, mode, 0));
+                    Dialogs.showConfirm((ItemListActivity) this.host, 0, R.string.message_confirm_check_items, R.string.title_confirm, R.string.button_confirm, new ActionModeClickListener(this, mode, 0));
                 }
                 return true;
             default:
@@ -97,7 +97,7 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                                     }
                                 }
                                 // Bags 0 to 2 are open to everyone, and bags 3 to 5 need
-                                // proVersion. Otherwise c_2.E runs and no bag entry is changed.
+                                // proVersion. Otherwise UiHelpers.E runs and no bag entry is changed.
                                 if (bagIndex <= 2 || Program.licensed) {
                                     for (long checkedId : main.listView.getCheckedItemIds()) {
                                         BagEntry bagEntry = Program.db.getBagItem(main.listId, (int) checkedId);
@@ -117,7 +117,7 @@ public final class ActionModeCallback implements AbsListView.MultiChoiceModeList
                                         main.refreshList(true);
                                     }
                                 } else {
-                                    c_2.E(main);
+                                    UiHelpers.E(main);
                                     mode.finish();
                                 }
                                 return true;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.UiHelpers;
 import com.talvenor.smartpack.ui.ListsActivity;
 import com.talvenor.smartpack.ui.Program;
 
@@ -27,7 +27,7 @@ public final class BagSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String name = nameInput.getText().toString();
-		if (c_2.y(name)) return;
+		if (UiHelpers.isBlank(name)) return;
 		if (bag != null) {
 			bag.name = name;
 			bag.notes = notesInput.getText().toString();

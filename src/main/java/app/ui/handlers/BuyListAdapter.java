@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.BuyListActivity;
 import com.talvenor.smartpack.ui.Program;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.UiHelpers;
 
 import delayed.DelayedTint;
 import media.PlaybackCompletionListener;
@@ -102,6 +102,6 @@ public final class BuyListAdapter extends CursorAdapter implements View.OnClickL
     public void onClick(View v) {
         // Opens a shopping search for the item's name, looked up by the id in the button's tag.
         String url = "https://www.google.com/search?q=" + Program.db.getItem((int) v.getTag()).name + "&tbm=shop";
-        c_2.K(activity, url);
+        UiHelpers.openUrl(activity, url);
     }
 }

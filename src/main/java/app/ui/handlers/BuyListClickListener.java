@@ -46,7 +46,7 @@ public final class BuyListClickListener implements View.OnClickListener {
 				c.close();
 				View.OnClickListener listener = new ClickHandler(l, TBList, 0);
 				// The extra entry reuses this class in mode 1 to open the full item list.
-				com.google.android.gms.internal.play_billing.A_2.O(l, l.getString(R.string.selitem), TBList, "\u2795 " + l.getString(R.string.aplist), listener, new BuyListClickListener(l, 1));
+				com.google.android.gms.internal.play_billing.Dialogs.showMultiChoice(l, l.getString(R.string.selitem), TBList, "\u2795 " + l.getString(R.string.aplist), listener, new BuyListClickListener(l, 1));
 				break;
 			default:
 				final Activity l2 = activity;

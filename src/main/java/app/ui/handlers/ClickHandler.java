@@ -17,8 +17,8 @@ import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.TemplatesActivity;
 import com.adroitandroid.chipcloud.Chip;
 import com.adroitandroid.chipcloud.ChipCloud;
-import com.bumptech.glide.StreamUtils;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.TextHelpers;
+import com.bumptech.glide.UiHelpers;
 
 import java.io.File;
 import java.time.Instant;
@@ -116,8 +116,8 @@ public final class ClickHandler implements View.OnClickListener {
                 for (CheckableItem checkableItem : (ArrayList<CheckableItem>) data)
                     if (checkableItem.checked) {
                         // Action 5 uses only the first checked template. For every context row, it
-                        // finds the chip whose tag equals the context id. It calls c() when the
-                        // template has that context; otherwise it calls d() and clears g.
+                        // finds the chip whose tag equals the context id. It calls select() when the
+                        // template has that context; otherwise it calls deselect() and clears selected.
                         final int id = Program.db.getTemplate(checkableItem.itemId).id;
                         final Cursor cursor = Program.db.getContextsWithCounts();
                         while (cursor.moveToNext()) {
@@ -127,10 +127,10 @@ public final class ClickHandler implements View.OnClickListener {
                                 Chip chip = (Chip) ((TemplatePickerClickListener) target).chipCloud.getChildAt(i);
                                 if ((int) chip.getTag() == contextId) {
                                     if (hasTemplate)
-                                        chip.c();
+                                        chip.select();
                                     else {
-                                        chip.d();
-                                        chip.g = false;
+                                        chip.deselect();
+                                        chip.selected = false;
                                     }
                                     break;
                                 }
@@ -143,10 +143,10 @@ public final class ClickHandler implements View.OnClickListener {
                     }
                 break;
             case 6:
-                // Action 6 creates a bag. When c_2.y returns true for the name, only a snackbar is
+                // Action 6 creates a bag. When UiHelpers.isBlank returns true for the name, only a snackbar is
                 // shown and nothing is written.
                 String bagName = ((BagDialogShowListener) target).nameInput.getText().toString();
-                if (c_2.y(bagName)) {
+                if (UiHelpers.isBlank(bagName)) {
                     Snackbar.make(((BagDialogShowListener) target).nameInput, ((BagDialogShowListener) target).nameInput.getResources().getText(2131886256), 0).show();
                 } else {
 
@@ -172,12 +172,12 @@ public final class ClickHandler implements View.OnClickListener {
                     if (range.first != null)
                         timeSpanDays = (int) ChronoUnit.DAYS.between(Instant.ofEpochMilli(range.first), Instant.ofEpochMilli(range.second)) + 1;
                     final ChipCloud cloud = ((BagDialogShowListener) target).typeCloud;
-                    // Gender is 0 when both or neither of tagCloud.d(0) and d(1) are true. When
-                    // exactly one is true, it is 1 for d(0) and 2 for d(1). lastGender is written
+                    // Gender is 0 when both or neither of tagCloud.isChipSelected(0) and (1) are true. When
+                    // exactly one is true, it is 1 for chip 0 and 2 for chip 1. lastGender is written
                     // only when the value differs from the stored one, which defaults to 1.
                     int gender = 0;
-                    if (((BagDialogShowListener) target).tagCloud.d(0) ^ ((BagDialogShowListener) target).tagCloud.d(1))
-                        gender = ((BagDialogShowListener) target).tagCloud.d(0) ? 1 : 2;
+                    if (((BagDialogShowListener) target).tagCloud.isChipSelected(0) ^ ((BagDialogShowListener) target).tagCloud.isChipSelected(1))
+                        gender = ((BagDialogShowListener) target).tagCloud.isChipSelected(0) ? 1 : 2;
                     if (gender != Program.prefs.getInt("lastGender", 1))
                         Program.prefs.edit().putInt("lastGender", gender).apply();
                     Bag bag = new Bag();
@@ -190,7 +190,7 @@ public final class ClickHandler implements View.OnClickListener {
                     bag.id = (int) Program.db.db.insert("Bag", null, bagValues);
                     final ArrayList<Integer> tagList = new ArrayList<>();
                     for (int i = 0; i < cloud.getChildCount(); i++)
-                        if (cloud.d(i))
+                        if (cloud.isChipSelected(i))
                             tagList.add((Integer) cloud.getChildAt(i).getTag());
                     final boolean onlyFavorites = ((BagDialogShowListener) target).flagBox.isChecked();
                     // Empty or non-numeric weightInput text leaves 0. finalEdeal uses this value
@@ -278,17 +278,17 @@ public final class ClickHandler implements View.OnClickListener {
                 // separator, lastIndexOf gives -1 + 1 = 0, so the whole path is used. For example,
                 // "/a/b.db" gives "b.db".
                 list = ((android.util.Pair<String, String>) data).first.substring(((android.util.Pair<String, String>) data).first.lastIndexOf(File.separator) + 1);
-                c_2.d0(((BackupRestoreTask) target).activity, ((android.util.Pair<String, String>) data).first, ((android.util.Pair<String, String>) data).second, list, null);
+                UiHelpers.shareFile(((BackupRestoreTask) target).activity, ((android.util.Pair<String, String>) data).first, ((android.util.Pair<String, String>) data).second, list, null);
                 break;
             case 13:
                 String templateName = ((TemplateDialogShowListener) target).nameInput.getText().toString();
-                if (c_2.y(templateName))
+                if (UiHelpers.isBlank(templateName))
                     Snackbar.make(((TemplateDialogShowListener) target).nameInput, ((TemplateDialogShowListener) target).nameInput.getResources().getText(2131886450), 0).show();
                 else {
                     // Action 13 edits the passed template or creates a new ContextEntry(2). An id
                     // of 0 means the template is not stored yet, so it is inserted. Otherwise it
                     // is updated and all its context links are deleted. Links are then re-added
-                    // for each chip where contextChips.d(i) is true, so the stored links always
+                    // for each chip where contextChips.isChipSelected(i) is true, so the stored links always
                     // match the chips.
                     ContextEntry template = ((TemplateDialogShowListener) target).template != null
                             ? ((TemplateDialogShowListener) target).template
@@ -298,18 +298,18 @@ public final class ClickHandler implements View.OnClickListener {
                     if (id == 0) {
                         ContentValues values = new ContentValues();
                         values.put("name", template.name);
-                        values.put("sort", StreamUtils.sortKey(template.name));
+                        values.put("sort", TextHelpers.sortKey(template.name));
                         id = (int) Program.db.db.insert("Template", null, values);
                         template.id = id;
                     } else {
                         ContentValues values = new ContentValues();
                         values.put("name", template.name);
-                        values.put("sort", StreamUtils.sortKey(template.name));
+                        values.put("sort", TextHelpers.sortKey(template.name));
                         Program.db.db.update("Template", values, "_id = " + template.id, null);
                         Program.db.db.delete("Template_Context", "template_id = " + id, null);
                     }
                     for (int i = 0; i < ((TemplateDialogShowListener) target).contextChips.getChildCount(); i++)
-                        if (((TemplateDialogShowListener) target).contextChips.d(i)) {
+                        if (((TemplateDialogShowListener) target).contextChips.isChipSelected(i)) {
                             ContentValues link = new ContentValues();
                             link.put("template_id", id);
                             link.put("context_id", (Integer) ((TemplateDialogShowListener) target).contextChips.getChildAt(i).getTag());

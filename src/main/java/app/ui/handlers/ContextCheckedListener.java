@@ -20,12 +20,12 @@ public final class ContextCheckedListener implements CompoundButton.OnCheckedCha
 	@Override
     public final void onCheckedChanged (CompoundButton buttonView, boolean isChecked)
     {
-		// While Program.licensed is false, checking the box calls c_2.E and resets it to
+		// While Program.licensed is false, checking the box calls UiHelpers.E and resets it to
 		// unchecked. That reset fires again with false, which does nothing. Unchecking is always
 		// allowed.
 		if (!Program.licensed && isChecked)
 		{
-			com.bumptech.glide.c_2.E(activity);
+			com.bumptech.glide.UiHelpers.E(activity);
 			checkBox.setChecked(false);
 		}
     }

@@ -62,9 +62,9 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			case 0:
 			{
 				final String newName = input.getText().toString();
-			    // When c_2.y returns true for the entered name, nothing is saved and the dialog
+			    // When UiHelpers.isBlank returns true for the entered name, nothing is saved and the dialog
 			    // just closes.
-			    if (!com.bumptech.glide.c_2.y(newName))
+			    if (!com.bumptech.glide.UiHelpers.isBlank(newName))
 			    {
 			        ContextEntry entry = (ContextEntry)data;
 			        if (entry == null)
@@ -73,7 +73,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			        entry.name = newName;
 			        final ContentValues values = new ContentValues();
 			        values.put("name", entry.name);
-			        values.put("sort", com.bumptech.glide.StreamUtils.sortKey(entry.name));
+			        values.put("sort", com.bumptech.glide.TextHelpers.sortKey(entry.name));
 			        // Null data means a new context. The id returned by insert becomes entry.id so
 			        // the intent below can pass it. A failed insert returns -1.
 			        if (data == null)
@@ -97,7 +97,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			case 1:
 			{
 				final String bagName = input.getText().toString();
-				if (!com.bumptech.glide.c_2.y(bagName))
+				if (!com.bumptech.glide.UiHelpers.isBlank(bagName))
 				{
                 	final String bagDescription = ((EditText)data).getText().toString();
                 	

@@ -13,9 +13,9 @@ import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.TranslateActivity;
-import com.bumptech.glide.StreamUtils;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TextHelpers;
+import com.bumptech.glide.UiHelpers;
+import com.bumptech.glide.CatalogText;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class ExportTranslateTask extends AsyncTask<Void, Void, Object> {
                 Pair pair;
                 // Any failure gives null, which onPostExecute shows as an error notice.
                 try {
-                    String path = d_2.j(((ItemListActivity) this.host).getApplicationContext());
+                    String path = CatalogText.exportCatalog(((ItemListActivity) this.host).getApplicationContext());
                     pair = new Pair<>(path, "text/plain");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -82,9 +82,9 @@ public final class ExportTranslateTask extends AsyncTask<Void, Void, Object> {
                                 context.name = value;
                                 ContentValues values = new ContentValues();
                                 values.put("name", context.name);
-                                // The sort column is rewritten from the new name through c_2.s, so
+                                // The sort column is rewritten from the new name through TextHelpers.sortKey, so
                                 // ordering follows the renamed list.
-                                values.put("sort", StreamUtils.sortKey(context.name));
+                                values.put("sort", TextHelpers.sortKey(context.name));
                                 Program.db.db.update("Context", values, "_id = " + context.id, null);
                             } else {
                                 // Remaining lines hold the voice command words in a fixed order
@@ -135,7 +135,7 @@ public final class ExportTranslateTask extends AsyncTask<Void, Void, Object> {
                     // The file name is the text after the last separator, so "/a/b/list.txt" gives
                     // "list.txt". A path with no separator is kept whole.
                     String fileName = path.substring(path.lastIndexOf(File.separator) + 1);
-                    c_2.d0(activity, path, (String) pair.second, fileName, null);
+                    UiHelpers.shareFile(activity, path, (String) pair.second, fileName, null);
                 } else {
                     Snackbar.make(activity.listView, R.string.err_app_restart, -1).show();
                 }

@@ -8,8 +8,8 @@ import android.util.Pair;
 import com.google.android.material.snackbar.Snackbar;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.UiHelpers;
+import com.bumptech.glide.CatalogText;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +42,7 @@ public final class ImportTask extends AsyncTask<Uri, Object, Pair> {
             } else {
                 inputStream = this.activity.getContentResolver().openInputStream(uri);
             }
-            result = d_2.C(inputStream, this.asTemplate);
+            result = CatalogText.importCatalog(inputStream, this.asTemplate);
             return result;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -60,8 +60,8 @@ public final class ImportTask extends AsyncTask<Uri, Object, Pair> {
             Snackbar.make(this.activity.listView, String.format(this.activity.getString(R.string.imported_items), pair.first, pair.second), -1).show();
             ItemListActivity itemList = this.activity;
             // Both spinners are reloaded so that imported categories and contexts appear.
-            c_2.B(itemList, itemList.categorySpinner, itemList.getString(R.string.text_unassigned), 0);
-            c_2.C(this.activity, this.activity.contextSpinner, this.activity.getString(R.string.text_any_context), 0);
+            UiHelpers.fillCategorySpinner(itemList, itemList.categorySpinner, itemList.getString(R.string.text_unassigned), 0);
+            UiHelpers.fillContextSpinner(this.activity, this.activity.contextSpinner, this.activity.getString(R.string.text_any_context), 0);
         }
         try {
             this.progressDialog.dismiss();

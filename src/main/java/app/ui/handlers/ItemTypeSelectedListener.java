@@ -48,8 +48,8 @@ public final class ItemTypeSelectedListener implements AdapterView.OnItemSelecte
         // The other fields are hidden and reset, so their old values do not carry over.
         if (((NamedOption) parent.getSelectedItem()).value == typeId) {
             this.chipCloud.setVisibility(View.GONE);
-            this.chipCloud.c(0);
-            this.chipCloud.c(1);
+            this.chipCloud.deselectChip(0);
+            this.chipCloud.deselectChip(1);
             this.checkBox.setVisibility(View.GONE);
             this.checkBox.setChecked(false);
             this.editText.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 cursor.close();
                 // The same items list goes to ListChoiceHandler with code 10. Action 5 falls to
                 // the default branch and opens ItemListActivity.
-                com.google.android.gms.internal.play_billing.A_2.O(activity, activity.getString(2131886115), items,
+                com.google.android.gms.internal.play_billing.Dialogs.showMultiChoice(activity, activity.getString(2131886115), items,
                         "\u2795 " + activity.getString(2131886369), new ClickHandler(activity, items, 10),
                         new MainActivityClickListener(activity, 5));
                 return;

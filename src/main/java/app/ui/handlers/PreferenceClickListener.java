@@ -38,11 +38,11 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 				activity.startActivity(intent);
 				return true;
 			case 1: //On backup entry click
-				// Backup and restore are license-only. Unlicensed users are sent to c_2.E instead.
+				// Backup and restore are license-only. Unlicensed users are sent to UiHelpers.E instead.
 				if(Program.licensed)
 					new BackupRestoreTask(activity, 0).execute(new Void[0]);
 				else
-					com.bumptech.glide.c_2.E(activity);
+					com.bumptech.glide.UiHelpers.E(activity);
 				break;
 			default: //On restore entry click
 				if(Program.licensed) {
@@ -54,7 +54,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 					// one, the user picks a file in the document picker, and the result comes back
 					// under request code 7.
 					if(bfile.exists()) {
-						com.google.android.gms.internal.play_billing.A_2.Q(act,
+						com.google.android.gms.internal.play_billing.Dialogs.showThreeButtons(act,
 								activity.getString(R.string.restore),
 								String.format(activity.getString(R.string.prestore),
 										new SimpleDateFormat().format(bfile.lastModified())),
@@ -74,7 +74,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 					}
 				}
 				else
-					com.bumptech.glide.c_2.E(activity);
+					com.bumptech.glide.UiHelpers.E(activity);
 				break;
 		}
 		// Backup and restore return false, leaving the click unconsumed. Translate returns true

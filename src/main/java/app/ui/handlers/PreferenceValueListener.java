@@ -28,7 +28,7 @@ public final class PreferenceValueListener implements Preference.OnPreferenceCha
                     return true;
                 }
                 else {
-                    com.bumptech.glide.c_2.E(activity);
+                    com.bumptech.glide.UiHelpers.E(activity);
                     // Returning false rejects the change, so the stored value stays as it was.
                     return false;
                 }
@@ -36,7 +36,7 @@ public final class PreferenceValueListener implements Preference.OnPreferenceCha
                 // newValue must be a numeric index into the array, so "2" shows the third entry. A
                 // non-number or out-of-range value throws.
                 int yposs = Integer.parseInt(newValue.toString());
-                com.bumptech.glide.c_2.Y(yposs);
+                com.bumptech.glide.UiHelpers.applyTheme(yposs);
                 String selection = activity.getResources().getStringArray(R.array.asleep_array)[yposs];
                 preference.setSummary(selection);
                 return true;

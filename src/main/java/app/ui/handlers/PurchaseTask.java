@@ -39,7 +39,7 @@ public final class PurchaseTask extends AsyncTask {
         switch (this.taskType) {
             case 0:
                 // Runs off the UI thread, and nothing is passed on to onPostExecute.
-                com.bumptech.glide.d_2.C(((MainActivity) this.target).getResources().openRawResource(R.raw.quoteseek_db), false);
+                com.bumptech.glide.CatalogText.importCatalog(((MainActivity) this.target).getResources().openRawResource(R.raw.quoteseek_db), false);
                 return null;
             default:
                 Date date = BillingHelper.restoreDate;

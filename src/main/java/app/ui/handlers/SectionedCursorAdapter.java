@@ -407,7 +407,7 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
         } else {
             final ItemViewHolder holder = (ItemViewHolder) view.getTag();
             if (holder != null) {
-                holder.swipeLayout.b();
+                holder.swipeLayout.close();
 
                 final int _id = DatabaseHelper.getInt(cursor, "_id");
                 final String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -476,9 +476,9 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                 } else
                     holder.button.setVisibility(View.GONE);
 
-                // Uses the same c_2.y test on notes that onClick uses before showing the notes
+                // Uses the same UiHelpers.isBlank test on notes that onClick uses before showing the notes
                 // tooltip.
-                holder.deleteButton.setVisibility(com.bumptech.glide.c_2.y(notes) ? View.INVISIBLE : View.VISIBLE);
+                holder.deleteButton.setVisibility(com.bumptech.glide.UiHelpers.isBlank(notes) ? View.INVISIBLE : View.VISIBLE);
                 holder.deleteButton.setTag(_id);
                 holder.upButton.setTag(_id);
                 holder.downButton.setTag(_id);
@@ -530,7 +530,7 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
         } else if (v.getId() == R.id.deletebtn) {
             final int id = (int) v.getTag();
             final Item item = Program.db.getItem(id);
-            if (item != null && !com.bumptech.glide.c_2.y(item.notes)) {
+            if (item != null && !com.bumptech.glide.UiHelpers.isBlank(item.notes)) {
                 // tooltip showing the item's notes, anchored to the button
                 final Balloon.Builder builder = new Balloon.Builder(activity);
                 // Several builder fields are set twice below. The later values win: width, text,

@@ -9,7 +9,7 @@ import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ListsActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.adroitandroid.chipcloud.ChipCloud;
-import com.google.android.gms.internal.play_billing.A_2;
+import com.google.android.gms.internal.play_billing.Dialogs;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public final class TemplatePickerClickListener implements View.OnClickListener {
             Snackbar.make(this.anchor.findViewById(R.id.btn_restock_template), R.string.hint_default_templates_found, 0).show();
         } else {
             // The same list goes to the dialog and to the handler created with code 5.
-            A_2.R(this.activity, this.activity.getString(R.string.lbl_apply_templates), templates, new ClickHandler(this, templates, 5));
+            Dialogs.showSingleChoice(this.activity, this.activity.getString(R.string.lbl_apply_templates), templates, new ClickHandler(this, templates, 5));
         }
     }
 }

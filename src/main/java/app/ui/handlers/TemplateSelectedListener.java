@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.talvenor.smartpack.R;
 import com.talvenor.smartpack.ui.ItemListActivity;
 import com.talvenor.smartpack.ui.Program;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.UiHelpers;
 
 import java.util.ArrayList;
 
@@ -58,9 +58,9 @@ public final class TemplateSelectedListener implements AdapterView.OnItemSelecte
                 }
             }
             query.close();
-            c_2.D(this.activity, this.spinner, popupNames, new String[]{str}, 0);
+            UiHelpers.fillSpinner(this.activity, this.spinner, popupNames, new String[]{str}, 0);
             if (selectedId > 0) {
-                c_2.R(this.spinner, selectedId);
+                UiHelpers.selectById(this.spinner, selectedId);
             }
         }
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.checkBox.getLayoutParams();

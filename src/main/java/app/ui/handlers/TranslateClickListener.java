@@ -30,7 +30,7 @@ public final class TranslateClickListener implements View.OnClickListener
 			case 0:
 				final ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setPrimaryClip(ClipData.newPlainText("items", activity.editText.getText().toString()));
-				com.bumptech.glide.c_2.K(activity, "https://translate.google.com");
+				com.bumptech.glide.UiHelpers.openUrl(activity, "https://translate.google.com");
 				activity.isTranslating = true;
 				break;
 			default:

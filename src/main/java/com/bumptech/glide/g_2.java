@@ -35,7 +35,7 @@ public final class g_2 implements NavigationView.OnNavigationItemSelectedListene
         activity.drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
         if (id == R.id.nav_buy) {
-            c_2.F(activity, 1);
+            UiHelpers.F(activity, 1);
             return true;
         }
         Class<?> screen = id == R.id.nav_main ? MainActivity.class

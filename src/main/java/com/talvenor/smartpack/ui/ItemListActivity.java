@@ -33,9 +33,9 @@ import androidx.appcompat.widget.SearchView;
 import com.talvenor.smartpack.R;
 import com.adroitandroid.chipcloud.Chip;
 import com.adroitandroid.chipcloud.ChipCloud;
-import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.play_billing.A_2;
-import com.google.android.material.datepicker.e_2;
+import com.bumptech.glide.UiHelpers;
+import com.google.android.gms.internal.play_billing.Dialogs;
+import com.google.android.material.datepicker.DaysSpecSelector;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -105,13 +105,13 @@ public class ItemListActivity extends BaseDrawerActivity {
             boolean selected = false;
             if (item != null)
                 selected = Program.db.hasItemContext(item.id, id);
-            cloud.a(name, id, selected);
+            cloud.addChip(name, id, selected);
         }
         // This cursor is not managed by the activity, so it is closed here.
         cursor.close();
 
         // add the + entry
-        cloud.b("+");
+        cloud.addChip("+");
     }
 
     // show the dialog for a given item, or new if null
@@ -153,8 +153,8 @@ public class ItemListActivity extends BaseDrawerActivity {
         }
 
         // types
-        typeCloud.b("\uD83D\uDC68" + "\uD83C\uDFFB " + this.getString(R.string.you));
-        typeCloud.b("\uFE0F\uD83D\uDC69" + " " + this.getString(R.string.they));
+        typeCloud.addChip("\uD83D\uDC68" + "\uD83C\uDFFB " + this.getString(R.string.you));
+        typeCloud.addChip("\uFE0F\uD83D\uDC69" + " " + this.getString(R.string.they));
 
         // setup spinner listeners
         Spinner spinner1 = (Spinner) promptsView.findViewById(R.id.categorySpinner);
@@ -195,7 +195,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             edit2.setText(Integer.toString(item.days));
             final int delay = 500;
             Handler handler = new Handler();
-            Runnable r = new e_2(memberSpinner, item, 3);
+            Runnable r = new DaysSpecSelector(memberSpinner, item, 3);
             // The member selection is applied 500 ms after the dialog is built, not immediately.
             handler.postDelayed(r, delay);
             check2.setChecked(item.washable);
@@ -216,10 +216,10 @@ public class ItemListActivity extends BaseDrawerActivity {
             check1.setChecked(item.enabled);
             // Any gender other than 1 or 2 leaves both type chips unselected.
             if (item.gender == 1) {
-                typeCloud.e(0);
+                typeCloud.selectChip(0);
             }
             else if (item.gender == 2) {
-                typeCloud.e(1);
+                typeCloud.selectChip(1);
             }
         }
         else {
@@ -239,7 +239,7 @@ public class ItemListActivity extends BaseDrawerActivity {
                     // if nothing matches no chip is selected.
                     int id = Integer.valueOf((Integer) child.getTag());
                     if (id == context.value) {
-                        child.c();
+                        child.select();
                         break;
                     }
                     index++;
@@ -250,7 +250,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             }
         }
 
-        c_2.B(this, spinner1, this.getString(R.string.none), selectedGroupId);
+        UiHelpers.fillCategorySpinner(this, spinner1, this.getString(R.string.none), selectedGroupId);
 
         // set dialog button listeners
         builder.setPositiveButton(R.string.ok, null);
@@ -305,7 +305,7 @@ public class ItemListActivity extends BaseDrawerActivity {
 
                 UriClickListener listener1 = new UriClickListener(this, uri, 0);
                 UriClickListener listener2 = new UriClickListener(this, uri, 1);
-                A_2.Q(this, this.getString(R.string.character_encoding),
+                Dialogs.showThreeButtons(this, this.getString(R.string.character_encoding),
                         this.getString(R.string.unicode), this.getString(R.string.yes),
                         this.getString(R.string.chinese), this.getString(R.string.cancel),
                         listener1, listener2, null);
@@ -323,12 +323,12 @@ public class ItemListActivity extends BaseDrawerActivity {
 
         // setup category spinner
         this.categorySpinner = (Spinner)this.findViewById(R.id.categorySpinner);
-        c_2.B(this, this.categorySpinner, this.getString(R.string.all), 0);
+        UiHelpers.fillCategorySpinner(this, this.categorySpinner, this.getString(R.string.all), 0);
         this.categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 0));
 
         // setup context spinner
         this.contextSpinner = (Spinner)this.findViewById(R.id.contextSpinner);
-        c_2.C(this, this.contextSpinner, this.getString(R.string.anywhere), 0);
+        UiHelpers.fillContextSpinner(this, this.contextSpinner, this.getString(R.string.anywhere), 0);
         this.contextSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 1));
 
         // add button
@@ -418,10 +418,10 @@ public class ItemListActivity extends BaseDrawerActivity {
 
         // process extras if any
         int categoryId = intent.getIntExtra("categoryId", 0);
-        c_2.R(this.categorySpinner, categoryId);
+        UiHelpers.selectById(this.categorySpinner, categoryId);
 
         int contextId = intent.getIntExtra("contextId", 0);
-        c_2.R(this.contextSpinner, contextId);
+        UiHelpers.selectById(this.contextSpinner, contextId);
 
         int action = intent.getIntExtra("action", 0);
         if (action == 1) {
@@ -468,7 +468,7 @@ public class ItemListActivity extends BaseDrawerActivity {
                     exportTask.execute(new Void[0]);
                 }
                 else {
-                    c_2.E(this);
+                    UiHelpers.E(this);
                 }
                 break;
             case R.id.menu_import_item:
@@ -481,13 +481,13 @@ public class ItemListActivity extends BaseDrawerActivity {
                     startActivityForResult(intent, 7);
                 }
                 else {
-                    c_2.E(this);
+                    UiHelpers.E(this);
                 }
                 break;
             case R.id.menu_empty_trash:
 
                 ItemListMenuListener listener = new ItemListMenuListener(this, 0);
-                A_2.P(this, R.string.empty_the_trash,
+                Dialogs.showConfirm(this, R.string.empty_the_trash,
                         R.string.all_archived_items, R.string.yes,
                         R.string.cancel, listener);
                 break;
@@ -498,7 +498,7 @@ public class ItemListActivity extends BaseDrawerActivity {
                     this.requestAiSuggestion();
                 }
                 else {
-                    c_2.E(this);
+                    UiHelpers.E(this);
                 }
                 break;
         }
@@ -523,7 +523,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             NamedOption category = (NamedOption) this.categorySpinner.getSelectedItem();
             selectedPosition = category.value;
         }
-        c_2.B(this, this.categorySpinner, this.getString(R.string.all), selectedPosition);
+        UiHelpers.fillCategorySpinner(this, this.categorySpinner, this.getString(R.string.all), selectedPosition);
 
         // refresh the context spinner
         int selectedContext = 0;
@@ -531,7 +531,7 @@ public class ItemListActivity extends BaseDrawerActivity {
             NamedOption context = (NamedOption) this.contextSpinner.getSelectedItem();
             selectedContext = context.value;
         }
-        c_2.C(this, this.contextSpinner, this.getString(R.string.anywhere), selectedContext);
+        UiHelpers.fillContextSpinner(this, this.contextSpinner, this.getString(R.string.anywhere), selectedContext);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.talvenor.smartpack.R;
 import com.adroitandroid.chipcloud.ChipCloud;
-import com.google.android.gms.internal.play_billing.A_2;
+import com.google.android.gms.internal.play_billing.Dialogs;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -244,7 +244,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
                 if (bags.isEmpty()) {
                     Snackbar.make(findViewById(R.id.add_button), R.string.msg_selectAListPlease, 0).show();
                 } else {
-                    A_2.R(this, getString(R.string.nav_lists), bags, new ClickHandler(this, bags, 8));
+                    Dialogs.showSingleChoice(this, getString(R.string.nav_lists), bags, new ClickHandler(this, bags, 8));
                 }
                 break;
         }
@@ -262,7 +262,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
         int bagCount = bags.getCount();
         bags.close();
         if (bagCount > 0 && !Program.licensed) {
-            A_2.Q(this, getString(R.string.msg_confirmAbandonList),
+            Dialogs.showThreeButtons(this, getString(R.string.msg_confirmAbandonList),
                     getString(R.string.cmd_no_cancel), getString(R.string.cmd_ok),
                     getString(R.string.cmd_cancel), getString(R.string.cmd_discardPackingList),
                     new ClickHandler(this, v, 7), null, new ViewToggleListener(this, 0));
@@ -331,22 +331,22 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
             tagCloud.setSelectedFontColor(Color.RED);
         }
 
-        genderCloud.b("\uD83D\uDC68\uD83C\uDFFB " + getString(R.string.noun_man));
-        genderCloud.b("\uFE0F\uD83D\uDC69 " + getString(R.string.noun_woman));
+        genderCloud.addChip("\uD83D\uDC68\uD83C\uDFFB " + getString(R.string.noun_man));
+        genderCloud.addChip("\uFE0F\uD83D\uDC69 " + getString(R.string.noun_woman));
 
         // lastGender 0 passes both indexes, 1 (the default) only index 0, and 2 only index 1; any
         // other value passes none.
         int selIndex = Program.prefs.getInt("lastGender", 1);
         switch (selIndex) {
             case 0:
-                genderCloud.e(0);
-                genderCloud.e(1);
+                genderCloud.selectChip(0);
+                genderCloud.selectChip(1);
                 break;
             case 1:
-                genderCloud.e(0);
+                genderCloud.selectChip(0);
                 break;
             case 2:
-                genderCloud.e(1);
+                genderCloud.selectChip(1);
                 break;
         }
 
@@ -355,7 +355,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
         while (c.moveToNext()) {
             int itemId = c.getInt(c.getColumnIndexOrThrow("_id"));
             String itemName = c.getString(c.getColumnIndexOrThrow("name"));
-            tagCloud.a(itemName, itemId, false);
+            tagCloud.addChip(itemName, itemId, false);
         }
         c.close();
 

@@ -24,7 +24,7 @@ public class Program extends Application {
 		super.onCreate();
 		// The preferences come first: upgrading the database reads them.
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		com.bumptech.glide.c_2.Y(Integer.parseInt(prefs.getString("theme", "0")));
+		com.bumptech.glide.UiHelpers.applyTheme(Integer.parseInt(prefs.getString("theme", "0")));
 		licensed = prefs.getBoolean("lflag", false);
 		openDatabase(this);
 		sendBroadcast(new android.content.Intent("com.talvenor.smartpack.action.SCHEDULE_ALARMS").setPackage(getPackageName()));

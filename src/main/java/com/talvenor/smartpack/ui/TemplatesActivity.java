@@ -106,7 +106,7 @@ public class TemplatesActivity extends BaseDrawerActivity {
             // One hasTemplateContext query runs per context; with no tag every chip starts
             // unchecked.
             boolean checked = tag != null && Program.db.hasTemplateContext(tag.id, itemId);
-            tagCloud.a(itemName, itemId, checked);
+            tagCloud.addChip(itemName, itemId, checked);
         }
         c.close();
 

@@ -235,8 +235,8 @@ public class ListsActivityTest {
 		choice.getListView().performItemClick(null, 0, 0);
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertTrue(contexts.d(0));
-		assertFalse(contexts.d(1));
+		assertTrue(contexts.isChipSelected(0));
+		assertFalse(contexts.isChipSelected(1));
 	}
 
 	@Test

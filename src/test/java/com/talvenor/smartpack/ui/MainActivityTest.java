@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.CatalogText;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.talvenor.smartpack.R;
@@ -68,7 +68,7 @@ public class MainActivityTest {
 				+ "I|Camera|Gear||0|0|0|0|0|0|0|0||\n"
 				+ "I|Charger|Gear||0|0|0|0|0|0|4|0||Camera\n"
 				+ "I|Passport|\u2714 Tasks||0|3|0|0|0|0|0|0||\n";
-		d_2.C(new ByteArrayInputStream(catalog.getBytes(StandardCharsets.UTF_8)), true);
+		CatalogText.importCatalog(new ByteArrayInputStream(catalog.getBytes(StandardCharsets.UTF_8)), true);
 		android.content.ContentValues bag = new android.content.ContentValues();
 		bag.put("name", "Weekend");
 		listId = (int) Program.db.db.insert("Bag", null, bag);

@@ -54,7 +54,7 @@ public class TemplatesActivityTest {
 
 		shadowOf(list).performItemClick(0);
 		chips = chips();
-		assertTrue(chips.d(0) && chips.d(1) && !chips.d(2));
+		assertTrue(chips.isChipSelected(0) && chips.isChipSelected(1) && !chips.isChipSelected(2));
 		chips.getChildAt(0).performClick();
 		type(R.id.name_edit, "Sea");
 		press(android.R.id.button1);

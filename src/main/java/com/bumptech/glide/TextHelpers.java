@@ -4,9 +4,9 @@ import java.text.Normalizer;
 import java.util.Locale;
 
 /** The app's text helpers for stored names (app code, not part of Glide). */
-public final class StreamUtils {
+public final class TextHelpers {
 
-	private StreamUtils() {
+	private TextHelpers() {
 	}
 
 	public static boolean isEmpty(CharSequence s) {

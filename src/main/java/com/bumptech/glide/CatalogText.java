@@ -35,13 +35,13 @@ import app.model.Item;
  * </pre>
  * Lines starting with '#' and empty lines are skipped.
  */
-public final class d_2 {
+public final class CatalogText {
 
-	private d_2() {
+	private CatalogText() {
 	}
 
 	/** Writes the whole catalog to smartpack.txt in the app's external files folder; returns its path. */
-	public static String j(Context context) throws IOException {
+	public static String exportCatalog(Context context) throws IOException {
 		File file = new File(context.getExternalFilesDir(null), "smartpack.txt");
 		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
 			out.write("# SmartPack catalog\n");
@@ -50,24 +50,24 @@ public final class d_2 {
 				while (c.moveToNext()) out.write((table.equals("Category") ? "C|" : "X|") + c.getString(0) + "\n");
 				c.close();
 			}
-			Cursor t = Program.db.db.rawQuery("SELECT t.name, (SELECT GROUP_CONCAT(x.name) FROM Template_Context tc"
+			Cursor templates = Program.db.db.rawQuery("SELECT t.name, (SELECT GROUP_CONCAT(x.name) FROM Template_Context tc"
 					+ " JOIN Context x ON x._id = tc.context_id WHERE tc.template_id = t._id) FROM Template t", null);
-			while (t.moveToNext()) out.write("T|" + t.getString(0) + "|" + nonNull(t.getString(1)) + "\n");
-			t.close();
-			Cursor i = Program.db.db.rawQuery("SELECT i.name, c.name, (SELECT GROUP_CONCAT(x.name) FROM Item_Context ic"
+			while (templates.moveToNext()) out.write("T|" + templates.getString(0) + "|" + nonNull(templates.getString(1)) + "\n");
+			templates.close();
+			Cursor items = Program.db.db.rawQuery("SELECT i.name, c.name, (SELECT GROUP_CONCAT(x.name) FROM Item_Context ic"
 					+ " JOIN Context x ON x._id = ic.context_id WHERE ic.item_id = i._id), i.gender, i.days, i.days_spec,"
 					+ " i.washable, i.weight, i.weight_unit, i.context_type, i.min_days, i.notes, p.name"
 					+ " FROM Item i LEFT JOIN Category c ON c._id = i.category_id LEFT JOIN Item p ON p._id = i.parent_id"
 					+ " ORDER BY i.parent_id IS NOT NULL, i._id", null);
-			while (i.moveToNext()) {
+			while (items.moveToNext()) {
 				StringBuilder line = new StringBuilder("I");
 				for (int col = 0; col < 13; col++) {
-					String value = col == 7 ? String.valueOf(i.getFloat(col)) : nonNull(i.getString(col));
+					String value = col == 7 ? String.valueOf(items.getFloat(col)) : nonNull(items.getString(col));
 					line.append('|').append(value.replace('\n', ' ').replace('|', '/'));
 				}
 				out.write(line.append('\n').toString());
 			}
-			i.close();
+			items.close();
 		}
 		return file.getAbsolutePath();
 	}
@@ -81,7 +81,7 @@ public final class d_2 {
 	 * GB18030. Names that exist already are reused; an item whose name exists is skipped. Returns
 	 * (items imported, lines skipped).
 	 */
-	public static Pair<Integer, Integer> C(InputStream in, boolean unicode) {
+	public static Pair<Integer, Integer> importCatalog(InputStream in, boolean unicode) {
 		Charset charset = unicode ? StandardCharsets.UTF_8 : Charset.forName("GB18030");
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, charset));
 		int imported = 0, skipped = 0;
@@ -90,12 +90,12 @@ public final class d_2 {
 			for (String line; (line = reader.readLine()) != null; ) {
 				line = line.replace("\uFEFF", "").trim();
 				if (line.isEmpty() || line.startsWith("#")) continue;
-				String[] f = line.split("\\|", -1);
+				String[] fields = line.split("\\|", -1);
 				try {
-					if (f[0].equals("C") && f.length == 2) id("Category", f[1]);
-					else if (f[0].equals("X") && f.length == 2) id("Context", f[1]);
-					else if (f[0].equals("T") && f.length == 3) link("Template_Context", "template_id", id("Template", f[1]), f[2]);
-					else if (f[0].equals("I") && f.length == 14 && item(f)) imported++;
+					if (fields[0].equals("C") && fields.length == 2) id("Category", fields[1]);
+					else if (fields[0].equals("X") && fields.length == 2) id("Context", fields[1]);
+					else if (fields[0].equals("T") && fields.length == 3) link("Template_Context", "template_id", id("Template", fields[1]), fields[2]);
+					else if (fields[0].equals("I") && fields.length == 14 && item(fields)) imported++;
 					else skipped++;
 				} catch (NumberFormatException e) {
 					skipped++;
@@ -111,23 +111,23 @@ public final class d_2 {
 	}
 
 	/** Inserts the item unless one of its name exists; returns whether it did. */
-	private static boolean item(String[] f) {
+	private static boolean item(String[] fields) {
 		Item item = new Item();
-		item.name = f[1];
-		item.categoryId = f[2].isEmpty() ? 0 : id("Category", f[2]);
-		item.gender = Integer.parseInt(f[4]);
-		item.days = Integer.parseInt(f[5]);
-		item.daysSpec = Integer.parseInt(f[6]);
-		item.washable = f[7].equals("1");
-		item.weight = Float.parseFloat(f[8]);
-		item.weightUnit = Integer.parseInt(f[9]);
-		item.contextType = Integer.parseInt(f[10]);
-		item.minDays = Integer.parseInt(f[11]);
-		item.notes = f[12];
-		item.parentId = f[13].isEmpty() ? 0 : Program.db.getItemIdByName(f[13]);
+		item.name = fields[1];
+		item.categoryId = fields[2].isEmpty() ? 0 : id("Category", fields[2]);
+		item.gender = Integer.parseInt(fields[4]);
+		item.days = Integer.parseInt(fields[5]);
+		item.daysSpec = Integer.parseInt(fields[6]);
+		item.washable = fields[7].equals("1");
+		item.weight = Float.parseFloat(fields[8]);
+		item.weightUnit = Integer.parseInt(fields[9]);
+		item.contextType = Integer.parseInt(fields[10]);
+		item.minDays = Integer.parseInt(fields[11]);
+		item.notes = fields[12];
+		item.parentId = fields[13].isEmpty() ? 0 : Program.db.getItemIdByName(fields[13]);
 		item.enabled = true;
 		if (Program.db.getItemIdByName(item.name) != 0) return false;
-		link("Item_Context", "item_id", (int) Program.db.db.insert("Item", null, LocalDataStore.itemValues(item)), f[3]);
+		link("Item_Context", "item_id", (int) Program.db.db.insert("Item", null, LocalDataStore.itemValues(item)), fields[3]);
 		return true;
 	}
 
@@ -151,7 +151,7 @@ public final class d_2 {
 		}
 		ContentValues values = new ContentValues();
 		values.put("name", name);
-		values.put("sort", StreamUtils.sortKey(name));
+		values.put("sort", TextHelpers.sortKey(name));
 		return (int) Program.db.db.insert(table, null, values);
 	}
 }

@@ -15,9 +15,9 @@ import app.ui.dialog.DialogActionListener;
 import app.ui.dialog.ItemCheckListener;
 
 /** The app's dialog builders (app code, not part of the billing library). */
-public final class A_2 {
+public final class Dialogs {
 
-	private A_2() {
+	private Dialogs() {
 	}
 
 	private static String[] labels(ArrayList<CheckableItem> items) {
@@ -27,7 +27,7 @@ public final class A_2 {
 	}
 
 	/** A multi-choice list: OK hands the checked items to onOk, the extra button calls onExtra. */
-	public static void O(Activity activity, String title, ArrayList<CheckableItem> items, String extraButton,
+	public static void showMultiChoice(Activity activity, String title, ArrayList<CheckableItem> items, String extraButton,
 			View.OnClickListener onOk, View.OnClickListener onExtra) {
 		boolean[] checked = new boolean[items.size()];
 		for (int i = 0; i < checked.length; i++) checked[i] = items.get(i).checked;
@@ -40,7 +40,7 @@ public final class A_2 {
 	}
 
 	/** A confirmation with string resources; a title of 0 shows none. */
-	public static void P(Activity activity, int title, int message, int positive, int negative,
+	public static void showConfirm(Activity activity, int title, int message, int positive, int negative,
 			View.OnClickListener onPositive) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message)
 				.setPositiveButton(positive, new DelegatingClickListener(0, onPositive))
@@ -50,7 +50,7 @@ public final class A_2 {
 	}
 
 	/** Three buttons (positive, neutral, negative); a null listener only closes the dialog. */
-	public static void Q(Activity activity, String title, String message, String first, String second, String third,
+	public static void showThreeButtons(Activity activity, String title, String message, String first, String second, String third,
 			View.OnClickListener onFirst, View.OnClickListener onSecond, View.OnClickListener onThird) {
 		new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
 				.setPositiveButton(first, new DelegatingClickListener(3, onFirst))
@@ -60,7 +60,7 @@ public final class A_2 {
 	}
 
 	/** A single-choice list: OK calls onOk, which reads the checked item. */
-	public static void R(Activity activity, String title, ArrayList<CheckableItem> items, View.OnClickListener onOk) {
+	public static void showSingleChoice(Activity activity, String title, ArrayList<CheckableItem> items, View.OnClickListener onOk) {
 		new AlertDialog.Builder(activity).setTitle(title)
 				.setSingleChoiceItems(labels(items), -1, new ItemCheckListener(items, 1))
 				.setPositiveButton(android.R.string.ok, new DelegatingClickListener(0, onOk))

@@ -27,19 +27,19 @@ import java.util.List;
 import app.ui.dialog.NamedOption;
 
 /** The app's UI helpers (app code, not part of Glide). */
-public final class c_2 {
+public final class UiHelpers {
 
-	private c_2() {
+	private UiHelpers() {
 	}
 
 	/** Fills a spinner with the categories, after a first entry with value 0. */
-	public static void B(Activity activity, Spinner spinner, String first, int selectedId) {
-		D(activity, spinner, options("Category"), new String[]{first}, selectedId);
+	public static void fillCategorySpinner(Activity activity, Spinner spinner, String first, int selectedId) {
+		fillSpinner(activity, spinner, options("Category"), new String[]{first}, selectedId);
 	}
 
 	/** Fills a spinner with the contexts, after a first entry with value 0. */
-	public static void C(Activity activity, Spinner spinner, String first, int selectedId) {
-		D(activity, spinner, options("Context"), new String[]{first}, selectedId);
+	public static void fillContextSpinner(Activity activity, Spinner spinner, String first, int selectedId) {
+		fillSpinner(activity, spinner, options("Context"), new String[]{first}, selectedId);
 	}
 
 	private static List<NamedOption> options(String table) {
@@ -50,18 +50,18 @@ public final class c_2 {
 		return options;
 	}
 
-	public static void D(Activity activity, Spinner spinner, List<NamedOption> options, String[] leading, int selectedId) {
+	public static void fillSpinner(Activity activity, Spinner spinner, List<NamedOption> options, String[] leading, int selectedId) {
 		List<NamedOption> all = new ArrayList<>();
 		for (String s : leading) all.add(new NamedOption(s, 0));
 		all.addAll(options);
 		ArrayAdapter<NamedOption> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, all);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		R(spinner, selectedId);
+		selectById(spinner, selectedId);
 	}
 
 	/** Selects the option whose value is id; the selection stays when none has it. */
-	public static void R(Spinner spinner, int id) {
+	public static void selectById(Spinner spinner, int id) {
 		for (int i = 0; i < spinner.getCount(); i++)
 			if (((NamedOption) spinner.getItemAtPosition(i)).value == id) {
 				spinner.setSelection(i);
@@ -87,18 +87,18 @@ public final class c_2 {
 	}
 
 	/** True for null, empty or white-space-only text. */
-	public static boolean y(String s) {
+	public static boolean isBlank(String s) {
 		return s == null || s.trim().isEmpty();
 	}
 
-	public static void K(Activity activity, String url) {
+	public static void openUrl(Activity activity, String url) {
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException ignored) {
 		}
 	}
 
-	public static String L(InputStream in) throws IOException {
+	public static String readUtf8(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
@@ -106,7 +106,7 @@ public final class c_2 {
 	}
 
 	/** Offers a file to other apps through the share sheet. */
-	public static void d0(Activity activity, String path, String mime, String fileName, String title) {
+	public static void shareFile(Activity activity, String path, String mime, String fileName, String title) {
 		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType(mime);
@@ -117,7 +117,7 @@ public final class c_2 {
 	}
 
 	/** Applies the theme setting: 0 follows the system, 1 is light, 2 is dark. */
-	public static void Y(int theme) {
+	public static void applyTheme(int theme) {
 		AppCompatDelegate.setDefaultNightMode(theme == 1 ? AppCompatDelegate.MODE_NIGHT_NO
 				: theme == 2 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 	}

@@ -5,12 +5,12 @@ import android.widget.Spinner;
 import app.model.Item;
 
 /** An app runnable (not part of Material): kind 3 selects the item's days rule in the spinner. */
-public final class e_2 implements Runnable {
+public final class DaysSpecSelector implements Runnable {
 	public final Spinner spinner;
 	public final Item item;
 	public final int kind;
 
-	public e_2(Spinner spinner, Item item, int kind) {
+	public DaysSpecSelector(Spinner spinner, Item item, int kind) {
 		this.spinner = spinner;
 		this.item = item;
 		this.kind = kind;
