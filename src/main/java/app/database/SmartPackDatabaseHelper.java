@@ -50,14 +50,12 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
             try {
                 sQLiteDatabase.execSQL("ALTER TABLE Item ADD COLUMN notes TEXT");
             } catch (Exception e) {
-                e.getMessage();
             }
         }
         if (i < 33) {
             try {
                 sQLiteDatabase.execSQL("ALTER TABLE Item ADD COLUMN buy BOOLEAN DEFAULT 0");
             } catch (Exception e2) {
-                e2.getMessage();
             }
         }
         if (i < 34) {
@@ -69,7 +67,6 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
             try {
                 sQLiteDatabase.execSQL("ALTER TABLE Item ADD COLUMN min_days INTEGER DEFAULT 0");
             } catch (Exception e3) {
-                e3.getMessage();
             }
         }
         if (i < 36) {
@@ -79,14 +76,12 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
                 // untrimmed.
                 sQLiteDatabase.execSQL("UPDATE Category SET sort = TRIM(sort) WHERE _id <> " + Program.prefs.getInt("taskCatId", 0));
             } catch (Exception e4) {
-                e4.getMessage();
             }
         }
         if (i < 37) {
             try {
                 sQLiteDatabase.execSQL("ALTER TABLE Bag ADD COLUMN image TEXT");
             } catch (Exception e5) {
-                e5.getMessage();
             }
         }
         if (i < 38) {
@@ -112,7 +107,6 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
                 sQLiteDatabase.execSQL("ALTER TABLE Item ADD COLUMN weight_unit INTEGER DEFAULT 0");
                 sQLiteDatabase.execSQL(String.format(Locale.ROOT, "UPDATE Item SET weight_unit = %d WHERE weight > 0", new Object[]{Integer.valueOf(str.equals("lb") ? 3 : 1)}));
             } catch (Exception e6) {
-                e6.getMessage();
             }
         }
         if (i < 42) {
@@ -122,7 +116,6 @@ public final class SmartPackDatabaseHelper extends SQLiteOpenHelper {
             try {
                 sQLiteDatabase.execSQL("ALTER TABLE Item ADD COLUMN days_spec INTEGER");
             } catch (Exception e7) {
-                e7.getMessage();
             }
         }
     }

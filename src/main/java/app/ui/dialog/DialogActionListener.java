@@ -67,7 +67,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					} else {
 						Program.db.updateCategory(c);
 					}
-					int defaultId = CategoriesActivity.DEFAULT_ID;
 					((CategoriesActivity) this.target).refreshList();
 				}
 		}

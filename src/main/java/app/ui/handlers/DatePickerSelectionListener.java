@@ -34,7 +34,6 @@ public final class DatePickerSelectionListener implements MaterialPickerOnPositi
         this.date.qty = Integer.parseInt(dateFormat.format(epochMilli));
         Program.db.saveBagItem(this.date);
         MainActivity activity = this.activity;
-        int i = MainActivity.defaultValue;
         activity.refreshList(false);
     }
 }

@@ -37,7 +37,6 @@ public final class ItemActionClickListener implements View.OnClickListener {
             case 0:
                 int itemId = (Integer) view.getTag();
                 MainActivity activity = adapter.mainActivity;
-                int i = MainActivity.defaultValue;
 
                 BagEntry bagItem = Program.db.getBagItem(activity.listId, itemId);
                 // If no entry matches, nothing opens.
@@ -63,7 +62,6 @@ public final class ItemActionClickListener implements View.OnClickListener {
             case 1:
                 int itemId2 = (Integer) view.getTag();
                 Activity activity2 = adapter.mainActivity;
-                int i2 = MainActivity.defaultValue;
                 Intent intent = new Intent(activity2, ItemListActivity.class);
                 intent.putExtra("action", 2);
                 intent.putExtra("itemId", itemId2);

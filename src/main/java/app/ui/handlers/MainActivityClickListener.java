@@ -36,12 +36,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int i = MainActivity.defaultValue;
                 activity.resetList();
                 return;
             }
             case 1: {
-                int i = MainActivity.defaultValue;
                 DatabaseHelper helper = Program.db;
                 int listId = activity.listId;
                 helper.db.delete("Bag", "_id = " + listId, null);
@@ -53,7 +51,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int i = MainActivity.defaultValue;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("image/*");
@@ -72,7 +69,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 return;
             case 4: {
-                int i = MainActivity.defaultValue;
                 ArrayList items = new ArrayList<>();
                 // Items come from the current list, filtered by the stored "lastGender", or by 0
                 // if none was stored.
@@ -96,7 +92,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = MainActivity.defaultValue;
                 Intent intent = new Intent(activity, ItemListActivity.class);
                 // Extra action 1 with request code 1. ItemActionClickListener uses 2 for both.
                 intent.putExtra("action", 1);

@@ -31,17 +31,14 @@ public final class MainActivityTask implements Runnable {
         MainActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int i = MainActivity.defaultValue;
                 activity.runStartupTask();
                 return;
             }
             case 1: {
-                int i = MainActivity.defaultValue;
                 activity.refreshBag();
                 return;
             }
             default: {
-                int i = MainActivity.defaultValue;
                 // Tip sequence over the list, a header item and the add button
                 ArrayList<TapTarget> tips = new ArrayList<>();
                 int[] location = new int[2];

@@ -22,7 +22,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         switch (action) {
             // Action 0 resets the list first. Every action dismisses the activity's dialog.
             case 0:
-                int unused = MainActivity.defaultValue;
                 activity.resetList();
                 activity.dialog.dismiss();
                 return;

@@ -15,7 +15,6 @@ public final class MenuItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = MainActivity.defaultValue;
         MainActivity activity = this.activity;
         // Sets voiceActive and rebuilds the options menu before refreshing, so the menu and the
         // list agree on the selected bag.

@@ -7,12 +7,12 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Pair;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +45,11 @@ import it.sephiroth.android.library.numberpicker.NumberPicker;
 import kotlin.math.MathKt;
 import picker.NumberPickerListener;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -96,8 +94,6 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
         inflater = LayoutInflater.from(context);
         buildSections();
         handler = new Handler();
-        @SuppressLint("SimpleDateFormat")
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         // Read once here, so a later change of the preference is not seen by this adapter. When
         // the key is missing the value is 0, and rows with category_id 0 then count as tasks.
         taskCategoryId = Program.prefs.getInt("taskCatId", 0);
@@ -348,7 +344,6 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
         // binding below must reset every state it changes. A holderless placeholder is not reused.
         if (view == null || (!isSection && view.getTag() == null)) {
             if (isSection) {
-                final Object item = getItem(position);
                 view = inflater.inflate(R.layout.list_section, null, false);
             } else {
                 view = LayoutInflater.from(context).inflate(R.layout.list_item_checkbox, null, false);
@@ -536,9 +531,8 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                 // Several builder fields are set twice below. The later values win: width, text,
                 // text color and size, arrow position rule, background and animation.
                 final int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
-                final int heightPixels = Resources.getSystem().getDisplayMetrics().heightPixels;
                 // Caps the tooltip at the screen width.
-                builder.setMaxWidth(new Point(widthPixels, heightPixels).x);
+                builder.setMaxWidth(widthPixels);
                 builder.setWidth(Integer.MIN_VALUE);
                 builder.setIsVisibleArrow(true);
                 builder.setArrowColor(Integer.MIN_VALUE);
@@ -554,14 +548,10 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                 builder.setBackgroundColor(Color.BLACK);
                 builder.setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, Resources.getSystem().getDisplayMetrics()));
                 builder.setText("");
-                builder.setTextColor(-1);
+                builder.setTextColor(Color.WHITE);
                 builder.setTextSize(12.0f);
-                builder.setTextGravity(17);
+                builder.setTextGravity(Gravity.CENTER);
                 builder.setIconGravity(IconGravity.START);
-                final float iconSize = 28;
-                MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, Resources.getSystem().getDisplayMetrics()));
-                MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize, Resources.getSystem().getDisplayMetrics()));
-                MathKt.roundToInt(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, Resources.getSystem().getDisplayMetrics()));
                 builder.setAlpha(1.0f);
                 builder.setOverlayPadding(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, Resources.getSystem().getDisplayMetrics()));
                 builder.setDismissWhenTouchOutside(true);
@@ -576,7 +566,6 @@ public final class SectionedCursorAdapter extends CursorAdapter implements Compo
                 builder.setBalloonHighlightAnimation(BalloonHighlightAnimation.NONE, 0L);
                 final boolean rtl = activity.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                 builder.setRtlSupports(rtl);
-                // A factor of -1 mirrors horizontal offsets for right-to-left layouts.
                 builder.setFocusable(true);
                 builder.setDismissWhenLifecycleOnPause(true);
                 builder.setIsAttachedInDecor(true);

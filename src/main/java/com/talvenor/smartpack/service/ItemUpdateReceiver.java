@@ -33,7 +33,6 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
                     }
                 }
 
-                int widgetState = WidgetProvider.state;
                 refreshWidget(context);
             }
         }

@@ -18,8 +18,6 @@ import app.model.Bag;
 /** The home-screen widget: the name and unchecked items of the list lastBag; a tap checks an item. */
 public class WidgetProvider extends AppWidgetProvider {
 
-	public static int state;
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// ItemUpdateReceiver's refresh names no widget ids: it is meant for all of them
