@@ -45,8 +45,8 @@ import org.json.JSONException;
 
 public abstract class FocusUtils {
     /**
-     * Decides whether candidate should replace best when focus moves in direction (View.FOCUS_LEFT
-     * 17, FOCUS_UP 33, FOCUS_RIGHT 66, FOCUS_DOWN 130). Only a candidate overlapping focusRect's
+     * Decides whether candidate should replace best when focus moves in direction (View.FOCUS_LEFT,
+     * FOCUS_UP, FOCUS_RIGHT or FOCUS_DOWN). Only a candidate overlapping focusRect's
      * beam can win, and only over a best outside that beam.
      */
     public static boolean isBetterCandidate(int direction, Rect focusRect, Rect candidate, Rect best) {
@@ -58,22 +58,22 @@ public abstract class FocusUtils {
         }
         // best does not lie fully in the direction, so the candidate inside the beam wins
         switch (direction) {
-            case 17:
+            case View.FOCUS_LEFT:
                 if (focusRect.left < best.right) {
                     return true;
                 }
                 break;
-            case 33:
+            case View.FOCUS_UP:
                 if (focusRect.top < best.bottom) {
                     return true;
                 }
                 break;
-            case 66:
+            case View.FOCUS_RIGHT:
                 if (focusRect.right > best.left) {
                     return true;
                 }
                 break;
-            case 130:
+            case View.FOCUS_DOWN:
                 if (focusRect.bottom > best.top) {
                     return true;
                 }
@@ -83,7 +83,7 @@ public abstract class FocusUtils {
         }
         // Horizontally, a beam candidate always beats an off-beam best that lies fully to that
         // side.
-        if (direction == 17 || direction == 66) {
+        if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
             return true;
         }
         // Vertically, the beam candidate wins only if its gap is smaller than best's far edge
@@ -92,16 +92,16 @@ public abstract class FocusUtils {
         int gap = getGapInDirection(direction, focusRect, candidate);
         int farEdgeDistance;
         switch (direction) {
-            case 17:
+            case View.FOCUS_LEFT:
                 farEdgeDistance = focusRect.left - best.left;
                 break;
-            case 33:
+            case View.FOCUS_UP:
                 farEdgeDistance = focusRect.top - best.top;
                 break;
-            case 66:
+            case View.FOCUS_RIGHT:
                 farEdgeDistance = best.right - focusRect.right;
                 break;
-            case 130:
+            case View.FOCUS_DOWN:
                 farEdgeDistance = best.bottom - focusRect.bottom;
                 break;
             default:
@@ -118,11 +118,11 @@ public abstract class FocusUtils {
      */
     public static boolean isCandidate(int direction, Rect focusRect, Rect candidate) {
         switch (direction) {
-            case 17:
-            case 66:
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 return (candidate.bottom >= focusRect.top) && (candidate.top <= focusRect.bottom);
-            case 33:
-            case 130:
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 return (candidate.right >= focusRect.left) && (candidate.left <= focusRect.right);
             default:
                 throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -135,13 +135,13 @@ public abstract class FocusUtils {
      */
     public static boolean isStrictlyInDirection(int direction, Rect source, Rect dest) {
         switch (direction) {
-            case 17:
+            case View.FOCUS_LEFT:
                 return (source.right > dest.right || source.left >= dest.right) && (source.left > dest.left);
-            case 33:
+            case View.FOCUS_UP:
                 return (source.bottom > dest.bottom || source.top >= dest.bottom) && (source.top > dest.top);
-            case 66:
+            case View.FOCUS_RIGHT:
                 return (source.left < dest.left || source.right <= dest.left) && (source.right < dest.right);
-            case 130:
+            case View.FOCUS_DOWN:
                 return (source.top < dest.top || source.bottom <= dest.top) && (source.bottom < dest.bottom);
             default:
                 throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -155,16 +155,16 @@ public abstract class FocusUtils {
     public static int getGapInDirection(int direction, Rect source, Rect closerRect) {
         int gap;
         switch (direction) {
-            case 17:
+            case View.FOCUS_LEFT:
                 gap = source.left - closerRect.right;
                 break;
-            case 33:
+            case View.FOCUS_UP:
                 gap = source.top - closerRect.bottom;
                 break;
-            case 66:
+            case View.FOCUS_RIGHT:
                 gap = closerRect.left - source.right;
                 break;
-            case 130:
+            case View.FOCUS_DOWN:
                 gap = closerRect.top - source.bottom;
                 break;
             default:
@@ -179,11 +179,11 @@ public abstract class FocusUtils {
      */
     public static int getCenterDistance(int direction, Rect source, Rect dest) {
         switch (direction) {
-            case 17:
-            case 66:
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 return Math.abs((source.height() / 2 + source.top) - (dest.height() / 2 + dest.top));
-            case 33:
-            case 130:
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 return Math.abs((source.width() / 2 + source.left) - (dest.width() / 2 + dest.left));
             default:
                 throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -312,15 +312,14 @@ public abstract class FocusUtils {
         }
         // ColorStateListDrawable exists only from API 29, so the type check is guarded; all other
         // drawables give null.
-        if (Build.VERSION.SDK_INT >= 29 && drawable instanceof ColorStateListDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && drawable instanceof ColorStateListDrawable) {
             return ((ColorStateListDrawable) drawable).getColorStateList();
         }
         return null;
     }
 
     public static Drawable loadDrawable(Context context, int resId) {
-        ResourceManagerInternal r = ResourceManagerInternal.get();
-        return r.getDrawable(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     /**
@@ -331,8 +330,7 @@ public abstract class FocusUtils {
         if (Float.isNaN(value)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        int x = Math.round(value);
-        return x;
+        return Math.round(value);
     }
 
     public static final void setOnBackPressedOwner(View view, OnBackPressedDispatcherOwner obj) {
@@ -347,11 +345,11 @@ public abstract class FocusUtils {
      */
     public static void setOutlinePath(Outline outline, Path path) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             outline.setPath(path);
             return;
         }
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             try {
                 outline.setConvexPath(path);
             } catch (IllegalArgumentException e) {

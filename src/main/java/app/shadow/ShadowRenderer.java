@@ -2,6 +2,7 @@ package app.shadow;
 
 import androidx.core.graphics.ColorUtils;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -34,13 +35,12 @@ public final class ShadowRenderer {
 
     public ShadowRenderer() {
         // Black at decreasing alpha levels
-        this.startAlphaColor = ColorUtils.setAlphaComponent(-16777216, 68);
-        this.midAlphaColor = ColorUtils.setAlphaComponent(-16777216, 20);
-        this.endAlphaColor = ColorUtils.setAlphaComponent(-16777216, 0);
+        this.startAlphaColor = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+        this.midAlphaColor = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+        this.endAlphaColor = ColorUtils.setAlphaComponent(Color.BLACK, 0);
         this.centerPaint.setColor(this.startAlphaColor);
-        this.transparentPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        this.cornerPaint = new Paint(4);
+        this.transparentPaint.setColor(Color.TRANSPARENT);
+        this.cornerPaint = new Paint(Paint.DITHER_FLAG);
         this.cornerPaint.setStyle(Paint.Style.FILL);
         // Copies cornerPaint after its style is set to FILL, so edgePaint starts with the same
         // flags and FILL style.

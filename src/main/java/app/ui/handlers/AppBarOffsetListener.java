@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvenor.smartpack.ui.MainActivity;
@@ -26,21 +27,18 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
         if (totalScrollRange == -1) {
             totalScrollRange = appBarLayout.getTotalScrollRange();
         }
-        int i2 = totalScrollRange;
-        int offsetSum = verticalOffset;
-        int visibleValue = 0;
         MainActivity activity = this.activity;
         // The offset runs from 0 down to minus the range, so a zero sum means fully collapsed. For
         // example, range 300 at offset -300.
-        if (i2 + offsetSum == 0) {
-            activity.creditView.setVisibility(8);
-            activity.descriptionView.setVisibility(8);
+        if (totalScrollRange + verticalOffset == 0) {
+            activity.creditView.setVisibility(View.GONE);
+            activity.descriptionView.setVisibility(View.GONE);
             expanded = false;
         } else if (!expanded) {
             TextView credit = activity.creditView;
-            credit.setVisibility(credit.length() > 0 ? 0 : 8);
+            credit.setVisibility(credit.length() > 0 ? View.VISIBLE : View.GONE);
             TextView description = activity.descriptionView;
-            description.setVisibility(description.length() <= 0 ? 8 : visibleValue);
+            description.setVisibility(description.length() <= 0 ? View.GONE : View.VISIBLE);
             expanded = true;
         }
     }

@@ -117,7 +117,7 @@ public final class BackupRestoreTask extends AsyncTask {
                             new ClickHandler(this, dat, 12));
                     fbi.show();
                 } else {
-                    Snackbar snackbar = Snackbar.make(activity.getListView(), R.string.failed, -1);
+                    Snackbar snackbar = Snackbar.make(activity.getListView(), R.string.failed, Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }
                 try {
@@ -131,14 +131,14 @@ public final class BackupRestoreTask extends AsyncTask {
             default: //restore
                 if(!(Boolean) result) {
                     Snackbar snackb = Snackbar
-                            .make(activity.getListView(), R.string.failed, -1);
+                            .make(activity.getListView(), R.string.failed, Snackbar.LENGTH_SHORT);
                     snackb.show();
                 }
                 else {
                     Snackbar snackb = Snackbar
                             .make(activity.getListView(),
                                     activity.getText(R.string.smartpack_restore_success)
-                                            .toString(), -1);
+                                            .toString(), Snackbar.LENGTH_SHORT);
                     snackb.show();
                 }
                 try {

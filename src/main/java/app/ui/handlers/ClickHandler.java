@@ -147,7 +147,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // shown and nothing is written.
                 String bagName = ((BagDialogShowListener) target).nameInput.getText().toString();
                 if (UiHelpers.isBlank(bagName)) {
-                    Snackbar.make(((BagDialogShowListener) target).nameInput, ((BagDialogShowListener) target).nameInput.getResources().getText(2131886256), 0).show();
+                    Snackbar.make(((BagDialogShowListener) target).nameInput, ((BagDialogShowListener) target).nameInput.getResources().getText(2131886256), Snackbar.LENGTH_LONG).show();
                 } else {
 
                     String note = ((BagDialogShowListener) target).notesInput.getText().toString();
@@ -283,7 +283,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 13:
                 String templateName = ((TemplateDialogShowListener) target).nameInput.getText().toString();
                 if (UiHelpers.isBlank(templateName))
-                    Snackbar.make(((TemplateDialogShowListener) target).nameInput, ((TemplateDialogShowListener) target).nameInput.getResources().getText(2131886450), 0).show();
+                    Snackbar.make(((TemplateDialogShowListener) target).nameInput, ((TemplateDialogShowListener) target).nameInput.getResources().getText(2131886450), Snackbar.LENGTH_LONG).show();
                 else {
                     // Action 13 edits the passed template or creates a new ContextEntry(2). An id
                     // of 0 means the template is not stored yet, so it is inserted. Otherwise it

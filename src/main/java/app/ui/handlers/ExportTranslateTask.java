@@ -137,7 +137,7 @@ public final class ExportTranslateTask extends AsyncTask<Void, Void, Object> {
                     String fileName = path.substring(path.lastIndexOf(File.separator) + 1);
                     UiHelpers.shareFile(activity, path, (String) pair.second, fileName, null);
                 } else {
-                    Snackbar.make(activity.listView, R.string.err_app_restart, -1).show();
+                    Snackbar.make(activity.listView, R.string.err_app_restart, Snackbar.LENGTH_SHORT).show();
                 }
                 // Errors from dismiss are ignored, for example when the dialog's window is no
                 // longer attached.

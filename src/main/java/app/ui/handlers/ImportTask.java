@@ -53,11 +53,11 @@ public final class ImportTask extends AsyncTask<Uri, Object, Pair> {
     @Override
     public final void onPostExecute(Pair pair) {
         if (pair == null) {
-            Snackbar.make(this.activity.listView, R.string.err_app_restart, -1).show();
+            Snackbar.make(this.activity.listView, R.string.err_app_restart, Snackbar.LENGTH_SHORT).show();
         } else {
             // pair.first and pair.second fill the two placeholders of imported_items, in that
             // order.
-            Snackbar.make(this.activity.listView, String.format(this.activity.getString(R.string.imported_items), pair.first, pair.second), -1).show();
+            Snackbar.make(this.activity.listView, String.format(this.activity.getString(R.string.imported_items), pair.first, pair.second), Snackbar.LENGTH_SHORT).show();
             ItemListActivity itemList = this.activity;
             // Both spinners are reloaded so that imported categories and contexts appear.
             UiHelpers.fillCategorySpinner(itemList, itemList.categorySpinner, itemList.getString(R.string.text_unassigned), 0);

@@ -79,7 +79,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                 MainActivity activity4 = adapter.mainActivity;
                 activity4.refreshList(false);
                 // The snackbar appears only after the delete and the refresh.
-                Snackbar.make(activity4.listView, 2131886246, -1).show();
+                Snackbar.make(activity4.listView, 2131886246, Snackbar.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -67,7 +67,7 @@ public final class ItemActionTask extends AsyncTask<long[], Item, Boolean> {
     @Override
     public final void onPostExecute(Boolean bool) {
         if (!bool) {
-            Snackbar.make(this.activity.listView, R.string.err_app_restart, -1).show();
+            Snackbar.make(this.activity.listView, R.string.err_app_restart, Snackbar.LENGTH_SHORT).show();
         } else {
             this.activity.refreshList(false);
         }

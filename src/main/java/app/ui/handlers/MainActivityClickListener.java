@@ -51,8 +51,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
                 // Request code 8 marks this image pick in the activity's result callback.
                 activity.startActivityForResult(intent, 8);
@@ -62,7 +62,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Weights open only when the list has at least one row.
                 if (!activity.listView.getAdapter().isEmpty()) {
                     Intent intent = new Intent(activity, WeightsActivity.class);
-                    intent.addFlags(536870912);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("listId", activity.listId);
                     intent.putExtra("bagNumber", activity.bagNumber);
                     activity.startActivity(intent);

@@ -39,7 +39,7 @@ public final class TemplatePickerClickListener implements View.OnClickListener {
         // With no templates, a notice is anchored to the restock template button inside anchor and
         // no dialog opens.
         if (templates.isEmpty()) {
-            Snackbar.make(this.anchor.findViewById(R.id.btn_restock_template), R.string.hint_default_templates_found, 0).show();
+            Snackbar.make(this.anchor.findViewById(R.id.btn_restock_template), R.string.hint_default_templates_found, Snackbar.LENGTH_LONG).show();
         } else {
             // The same list goes to the dialog and to the handler created with code 5.
             Dialogs.showSingleChoice(this.activity, this.activity.getString(R.string.lbl_apply_templates), templates, new ClickHandler(this, templates, 5));

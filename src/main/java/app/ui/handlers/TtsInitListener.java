@@ -15,16 +15,15 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public final void onInit(int status) {
         MainActivity activity = this.activity;
-        // 0 is TextToSpeech.SUCCESS. The progress listener is set before speaking, so the first
-        // utterance's completion is reported.
-        if (status == 0) {
+        // The progress listener is set before speaking, so the first utterance's completion is
+        // reported.
+        if (status == TextToSpeech.SUCCESS) {
             activity.tts.setOnUtteranceProgressListener(new TtsProgressListener(this));
             activity.scrollToItem(activity.currentItemId);
-            String itemName = activity.currentItemName;
-            activity.speak(activity.currentItemId, itemName);
+            activity.speak(activity.currentItemId, activity.currentItemName);
             return;
         }
-        // Duration 0 gives a short toast. Nothing is spoken after a failure.
-        Toast.makeText(activity.getApplicationContext(), "TTS Initialization failed!", 0).show();
+        // Nothing is spoken after a failure.
+        Toast.makeText(activity.getApplicationContext(), "TTS Initialization failed!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.talvenor.smartpack.service;
 
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -41,7 +42,7 @@ public class ItemUpdateReceiver extends BroadcastReceiver {
     /** Also sent by the packing screen where it stores lastBag and when it is left. */
     public static void refreshWidget(Context context) {
         // Ask the widget to refresh its contents
-        Intent widgetUpdateIntent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+        Intent widgetUpdateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         // The explicit component delivers the broadcast only to this app's WidgetProvider.
         widgetUpdateIntent.setComponent(new ComponentName(context, WidgetProvider.class));
         context.sendBroadcast(widgetUpdateIntent);

@@ -275,10 +275,10 @@ public class ItemListActivity extends BaseDrawerActivity {
         // check the timeout
         long lastAiCall = Program.prefs.getLong("lastAICall", 0L);
         if (System.currentTimeMillis() - lastAiCall < 30000L) {
-            Snackbar.make(this.contextSpinner, this.getString(R.string.ai_too_soon), 0).show();
+            Snackbar.make(this.contextSpinner, this.getString(R.string.ai_too_soon), Snackbar.LENGTH_LONG).show();
         }
         else if (this.contextSpinner.getSelectedItemPosition() == 0) {
-            Snackbar.make(this.contextSpinner, this.getString(R.string.select_context_first), 0).show();
+            Snackbar.make(this.contextSpinner, this.getString(R.string.select_context_first), Snackbar.LENGTH_LONG).show();
         }
         else {
             // request AI suggestions

@@ -242,7 +242,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
                 }
                 c.close();
                 if (bags.isEmpty()) {
-                    Snackbar.make(findViewById(R.id.add_button), R.string.msg_selectAListPlease, 0).show();
+                    Snackbar.make(findViewById(R.id.add_button), R.string.msg_selectAListPlease, Snackbar.LENGTH_LONG).show();
                 } else {
                     Dialogs.showSingleChoice(this, getString(R.string.nav_lists), bags, new ClickHandler(this, bags, 8));
                 }
