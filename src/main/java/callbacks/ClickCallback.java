@@ -16,8 +16,8 @@ import app.ui.dialog.NamedOption;
 import app.ui.handlers.DialogShowListener;
 
 /**
- * Kind 9: the OK button of the item dialog. The DialogShowListener fields hold the dialog's
- * widgets; their names do not tell the columns, so each line below names the one it fills.
+ * Kind 9: the OK button of the item dialog: stores the widgets that the DialogShowListener holds
+ * into the item.
  */
 public final class ClickCallback implements View.OnClickListener {
 	public final DialogShowListener target;
@@ -30,46 +30,46 @@ public final class ClickCallback implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		DialogShowListener d = target;
-		String name = d.nameInput.getText().toString();
+		DialogShowListener form = target;
+		String name = form.nameInput.getText().toString();
 		// an empty name keeps the dialog open
 		if (UiHelpers.isBlank(name)) {
-			Snackbar.make(d.nameInput, R.string.hint_enter_name, Snackbar.LENGTH_SHORT).show();
+			Snackbar.make(form.nameInput, R.string.hint_enter_name, Snackbar.LENGTH_SHORT).show();
 			return;
 		}
-		Item item = d.weight != null ? d.weight : new Item();
+		Item item = form.item != null ? form.item : new Item();
 		item.name = name.trim();
-		item.categoryId = ((NamedOption) d.typeSpinner.getSelectedItem()).value;
-		item.contextType = d.groupSpinner.getSelectedItemPosition();
+		item.categoryId = ((NamedOption) form.categorySpinner.getSelectedItem()).value;
+		item.contextType = form.contextTypeSpinner.getSelectedItemPosition();
 		// context type 4 is a child of the item picked in the link spinner
-		item.parentId = item.contextType == 4 && d.unitSpinner.getSelectedItem() != null
-				? ((NamedOption) d.unitSpinner.getSelectedItem()).value : 0;
-		item.gender = d.chipCloud.isChipSelected(0) ^ d.chipCloud.isChipSelected(1) ? (d.chipCloud.isChipSelected(0) ? 1 : 2) : 0;
-		item.days = number(d.sortInput.getText().toString());
-		item.daysSpec = Math.max(0, d.sortSpinner.getSelectedItemPosition());
-		item.washable = d.suggestCheckBox.isChecked();
+		item.parentId = item.contextType == 4 && form.parentSpinner.getSelectedItem() != null
+				? ((NamedOption) form.parentSpinner.getSelectedItem()).value : 0;
+		item.gender = form.genderCloud.isChipSelected(0) ^ form.genderCloud.isChipSelected(1) ? (form.genderCloud.isChipSelected(0) ? 1 : 2) : 0;
+		item.days = number(form.daysInput.getText().toString());
+		item.daysSpec = Math.max(0, form.daysSpecSpinner.getSelectedItemPosition());
+		item.washable = form.washableCheckBox.isChecked();
 		try {
-			item.weight = Float.parseFloat(d.quantityInput.getText().toString());
+			item.weight = Float.parseFloat(form.weightInput.getText().toString());
 		} catch (NumberFormatException e) {
 			item.weight = 0f;
 		}
-		item.weightUnit = d.statusSpinner.getSelectedItemPosition();
-		item.notes = d.priceInput.getText().toString();
-		item.minDays = number(d.noteInput.getText().toString());
-		item.enabled = d.flagCheckBox.isChecked();
-		if (d.weight == null)
+		item.weightUnit = form.weightUnitSpinner.getSelectedItemPosition();
+		item.notes = form.notesInput.getText().toString();
+		item.minDays = number(form.minDaysInput.getText().toString());
+		item.enabled = form.enabledCheckBox.isChecked();
+		if (form.item == null)
 			item.id = (int) Program.db.db.insert("Item", null, LocalDataStore.itemValues(item));
 		else
 			Program.db.updateItem(item);
 
 		// the context links are the selected chips; the last chip is "+"
 		Program.db.db.delete("Item_Context", "item_id = ?", new String[]{String.valueOf(item.id)});
-		for (int i = 0; i < d.tagCloud.getChildCount() - 1; i++)
-			if (d.tagCloud.isChipSelected(i))
-				Program.db.insertItemContext(item.id, (Integer) d.tagCloud.getChildAt(i).getTag());
+		for (int i = 0; i < form.contextCloud.getChildCount() - 1; i++)
+			if (form.contextCloud.isChipSelected(i))
+				Program.db.insertItemContext(item.id, (Integer) form.contextCloud.getChildAt(i).getTag());
 
-		d.dialog.dismiss();
-		ItemListActivity activity = d.activity;
+		form.dialog.dismiss();
+		ItemListActivity activity = form.activity;
 		activity.refreshList(true);
 		// opened by another screen: hand the item back
 		if (activity.openedFromIntent) {

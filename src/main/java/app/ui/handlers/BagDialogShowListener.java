@@ -21,31 +21,29 @@ public final class BagDialogShowListener implements DialogInterface.OnShowListen
 	public final EditText nameInput;
 	public final EditText notesInput;
 	public final MaterialDatePicker<Pair<Long, Long>> datePicker;
-	// the gender chips (man, woman)
-	public final ChipCloud tagCloud;
-	// the context chips
-	public final ChipCloud typeCloud;
-	public final CheckBox flagBox;
-	// the laundry days
-	public final EditText weightInput;
-	// the date range button
-	public final Button saveButton;
-	// the laundry switch
-	public final CheckBox archiveBox;
+	// man, woman
+	public final ChipCloud genderCloud;
+	public final ChipCloud contextCloud;
+	// "Only favourites"
+	public final CheckBox favoritesBox;
+	public final EditText laundryDaysInput;
+	public final Button rangeButton;
+	// the laundry switch: laundryDaysInput counts only while it is checked
+	public final CheckBox laundryBox;
 
 	public BagDialogShowListener(ListsActivity activity, EditText nameInput, EditText notesInput,
 			MaterialDatePicker<Pair<Long, Long>> datePicker, ChipCloud genderCloud, ChipCloud contextCloud,
-			CheckBox flagBox, EditText weightInput, Button rangeButton, CheckBox laundryBox) {
+			CheckBox favoritesBox, EditText laundryDaysInput, Button rangeButton, CheckBox laundryBox) {
 		this.activity = activity;
 		this.nameInput = nameInput;
 		this.notesInput = notesInput;
 		this.datePicker = datePicker;
-		this.tagCloud = genderCloud;
-		this.typeCloud = contextCloud;
-		this.flagBox = flagBox;
-		this.weightInput = weightInput;
-		this.saveButton = rangeButton;
-		this.archiveBox = laundryBox;
+		this.genderCloud = genderCloud;
+		this.contextCloud = contextCloud;
+		this.favoritesBox = favoritesBox;
+		this.laundryDaysInput = laundryDaysInput;
+		this.rangeButton = rangeButton;
+		this.laundryBox = laundryBox;
 	}
 
 	@Override

@@ -164,20 +164,20 @@ public final class ClickHandler implements View.OnClickListener {
                         ListsActivity.clearAllBags(((BagDialogShowListener) target).activity);
                     // The picker has no selection to read until it was shown: a range counts once
                     // it was confirmed.
-                    androidx.core.util.Pair<Long, Long> range = ((BagDialogShowListener) target).saveButton.getTag() == null
+                    androidx.core.util.Pair<Long, Long> range = ((BagDialogShowListener) target).rangeButton.getTag() == null
                             ? new androidx.core.util.Pair<Long, Long>(null, null) : ((BagDialogShowListener) target).datePicker.getSelection();
                     // Both ends of the range count as trip days. For example, two dates 3 days
                     // apart give 3 + 1 = 4 days. With no range selected, 1 day is used.
                     int timeSpanDays = 1;
                     if (range.first != null)
                         timeSpanDays = (int) ChronoUnit.DAYS.between(Instant.ofEpochMilli(range.first), Instant.ofEpochMilli(range.second)) + 1;
-                    final ChipCloud cloud = ((BagDialogShowListener) target).typeCloud;
-                    // Gender is 0 when both or neither of tagCloud.isChipSelected(0) and (1) are true. When
+                    final ChipCloud cloud = ((BagDialogShowListener) target).contextCloud;
+                    // Gender is 0 when both or neither of genderCloud.isChipSelected(0) and (1) are true. When
                     // exactly one is true, it is 1 for chip 0 and 2 for chip 1. lastGender is written
                     // only when the value differs from the stored one, which defaults to 1.
                     int gender = 0;
-                    if (((BagDialogShowListener) target).tagCloud.isChipSelected(0) ^ ((BagDialogShowListener) target).tagCloud.isChipSelected(1))
-                        gender = ((BagDialogShowListener) target).tagCloud.isChipSelected(0) ? 1 : 2;
+                    if (((BagDialogShowListener) target).genderCloud.isChipSelected(0) ^ ((BagDialogShowListener) target).genderCloud.isChipSelected(1))
+                        gender = ((BagDialogShowListener) target).genderCloud.isChipSelected(0) ? 1 : 2;
                     if (gender != Program.prefs.getInt("lastGender", 1))
                         Program.prefs.edit().putInt("lastGender", gender).apply();
                     Bag bag = new Bag();
@@ -192,26 +192,26 @@ public final class ClickHandler implements View.OnClickListener {
                     for (int i = 0; i < cloud.getChildCount(); i++)
                         if (cloud.isChipSelected(i))
                             tagList.add((Integer) cloud.getChildAt(i).getTag());
-                    final boolean onlyFavorites = ((BagDialogShowListener) target).flagBox.isChecked();
-                    // Empty or non-numeric weightInput text leaves 0. finalEdeal uses this value
-                    // only when archiveBox is checked, but laundryDays always stores the parsed
+                    final boolean onlyFavorites = ((BagDialogShowListener) target).favoritesBox.isChecked();
+                    // Empty or non-numeric laundryDaysInput text leaves 0. appliedLaundryDays uses
+                    // this value only when laundryBox is checked, but laundryDays always stores the parsed
                     // value.
-                    int edeal = 0;
+                    int laundryDays = 0;
                     try {
-                        edeal = Integer.parseInt(((BagDialogShowListener) target).weightInput.getText().toString());
+                        laundryDays = Integer.parseInt(((BagDialogShowListener) target).laundryDaysInput.getText().toString());
                     } catch (Exception ignored) {
                     }
-                    // When set, the saveButton tag holds epoch milliseconds as a Long.
+                    // When set, the rangeButton tag holds epoch milliseconds as a Long.
                     java.util.Date programDate = null;
-                    if (((BagDialogShowListener) target).saveButton.getTag() != null)
-                        programDate = new java.util.Date((Long) ((BagDialogShowListener) target).saveButton.getTag());
+                    if (((BagDialogShowListener) target).rangeButton.getTag() != null)
+                        programDate = new java.util.Date((Long) ((BagDialogShowListener) target).rangeButton.getTag());
                     final BagUpdate bagUpdate = new BagUpdate(0, bag);
                     SearchTask task = new SearchTask();
                     task.apiKey = "YOUR_API_KEY";
                     task.result = bagName;
                     task.target = bagUpdate;
                     task.execute();
-                    int finalEdeal = ((BagDialogShowListener) target).archiveBox.isChecked() ? edeal : 0;
+                    int appliedLaundryDays = ((BagDialogShowListener) target).laundryBox.isChecked() ? laundryDays : 0;
                     ItemFilter filter = new ItemFilter();
                     filter.contextIds = tagList;
                     filter.matchAllContexts = true;
@@ -223,17 +223,17 @@ public final class ClickHandler implements View.OnClickListener {
                     // bag, so children follow their parents. In the template, {1} is the filter,
                     // {2} the sort column and {3} a constant 0 for bag_count.
                     Cursor itemCursor = Program.db.queryItems(filter);
-                    ListsActivity.insertBagEntries(itemCursor, bag.id, timeSpanDays, finalEdeal, programDate);
+                    ListsActivity.insertBagEntries(itemCursor, bag.id, timeSpanDays, appliedLaundryDays, programDate);
                     itemCursor.close();
                     String bagItemsSql = "SELECT t._id, t.name, t.category_id, t.gender, t.context_type, t.parent_id, t.days, t.days_spec, t.weight, t.weight_unit, t.washable, t.min_days, t.enabled, c.name as cat_name, {3} as bag_count FROM Item t LEFT JOIN Category c ON t.category_id = c._id WHERE 1=1 {1} ORDER BY {2} COLLATE UNICODE"
                             .replace("{1}", "AND enabled = 1 AND parent_id IN (SELECT item_id FROM Bag_Item WHERE bag_id = " + bag.id + ")")
                             .replace("{2}", "t.name").replace("{3}", "0");
                     Cursor childCursor = Program.db.db.rawQuery(bagItemsSql, null);
-                    ListsActivity.insertBagEntries(childCursor, bag.id, timeSpanDays, finalEdeal, programDate);
+                    ListsActivity.insertBagEntries(childCursor, bag.id, timeSpanDays, appliedLaundryDays, programDate);
                     childCursor.close();
                     // commit() writes synchronously, so lastBag is stored before the dialog closes
                     // and the delayed runnable is posted.
-                    Program.prefs.edit().putInt("laundryDays", edeal).putInt("lastBag", bag.id).commit();
+                    Program.prefs.edit().putInt("laundryDays", laundryDays).putInt("lastBag", bag.id).commit();
                     ((android.content.DialogInterface) data).dismiss();
                     // The runnable receives the progress dialog and the new bag id, and runs after
                     // 2000 ms.

@@ -21,40 +21,40 @@ public final class DialogShowListener implements DialogInterface.OnShowListener
 	public final ItemListActivity activity;
 	public final AlertDialog dialog;
 	public final EditText nameInput;
-	public final Spinner typeSpinner;
-	public final Spinner groupSpinner;
-	public final ChipCloud tagCloud;
-	public final Spinner unitSpinner;
-	public final Item weight;
-	public final ChipCloud chipCloud;
-	public final EditText sortInput;
-	public final Spinner sortSpinner;
-	public final CheckBox suggestCheckBox;
-	public final EditText quantityInput;
-	public final Spinner statusSpinner;
-	public final EditText priceInput;
-	public final EditText noteInput;
-	public final CheckBox flagCheckBox;
+	public final Spinner categorySpinner;
+	public final Spinner contextTypeSpinner;
+	public final ChipCloud contextCloud;
+	public final Spinner parentSpinner;
+	public final Item item;
+	public final ChipCloud genderCloud;
+	public final EditText daysInput;
+	public final Spinner daysSpecSpinner;
+	public final CheckBox washableCheckBox;
+	public final EditText weightInput;
+	public final Spinner weightUnitSpinner;
+	public final EditText notesInput;
+	public final EditText minDaysInput;
+	public final CheckBox enabledCheckBox;
 	
-	public DialogShowListener (ItemListActivity activity, AlertDialog dialog, EditText nameEdit, Spinner typeSpin, Spinner groupSpin, ChipCloud tagChips, Spinner unitSpin, Item wgt, ChipCloud contextChips, EditText sortEdit, Spinner sortSpin, CheckBox suggestCheck, EditText qntEdit, Spinner statusSpin, EditText priceEdit, EditText noteEdit, CheckBox flagCheck)
+	public DialogShowListener (ItemListActivity activity, AlertDialog dialog, EditText nameEdit, Spinner categorySpinner, Spinner contextTypeSpinner, ChipCloud contextCloud, Spinner parentSpinner, Item item, ChipCloud genderCloud, EditText daysInput, Spinner daysSpecSpinner, CheckBox washableCheckBox, EditText weightInput, Spinner weightUnitSpinner, EditText notesInput, EditText minDaysInput, CheckBox enabledCheckBox)
 	{
 		this.activity = activity;
 		this.dialog = dialog;
 		nameInput = nameEdit;
-		typeSpinner = typeSpin;
-		groupSpinner = groupSpin;
-		tagCloud = tagChips;
-		unitSpinner = unitSpin;
-		weight = wgt;
-		chipCloud = contextChips;
-		sortInput = sortEdit;
-		sortSpinner = sortSpin;
-		suggestCheckBox = suggestCheck;
-		quantityInput = qntEdit;
-		statusSpinner = statusSpin;
-		priceInput = priceEdit;
-		noteInput = noteEdit;
-		flagCheckBox = flagCheck;
+		this.categorySpinner = categorySpinner;
+		this.contextTypeSpinner = contextTypeSpinner;
+		this.contextCloud = contextCloud;
+		this.parentSpinner = parentSpinner;
+		this.item = item;
+		this.genderCloud = genderCloud;
+		this.daysInput = daysInput;
+		this.daysSpecSpinner = daysSpecSpinner;
+		this.washableCheckBox = washableCheckBox;
+		this.weightInput = weightInput;
+		this.weightUnitSpinner = weightUnitSpinner;
+		this.notesInput = notesInput;
+		this.minDaysInput = minDaysInput;
+		this.enabledCheckBox = enabledCheckBox;
 	}
 
 	/**
