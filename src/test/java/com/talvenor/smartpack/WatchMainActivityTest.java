@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The watch app (J19); the test plays the phone. */
+/** The watch app; the test plays the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.google.android.gms.wearable.internal.zzaf", "com.google.android.gms.wearable.internal.zzfi"},
 		shadows = {WatchMainActivityTest.Capability.class, WatchMainActivityTest.Messages.class})
