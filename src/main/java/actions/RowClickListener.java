@@ -20,11 +20,11 @@ import app.model.Item;
 import app.ui.handlers.DialogConfirmListener;
 
 /** A tap on a row: kind 4 opens a list, 6 edits a template, 7 edits an item's weight. */
-public final class ActionModeHolder implements AdapterView.OnItemClickListener {
+public final class RowClickListener implements AdapterView.OnItemClickListener {
 	private final AppCompatActivity activity;
 	private final int kind;
 
-	public ActionModeHolder(AppCompatActivity activity, int kind) {
+	public RowClickListener(AppCompatActivity activity, int kind) {
 		this.activity = activity;
 		this.kind = kind;
 	}

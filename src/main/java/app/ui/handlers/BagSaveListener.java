@@ -40,6 +40,6 @@ public final class BagSaveListener implements DialogInterface.OnClickListener {
 			values.put("notes", notesInput.getText().toString());
 			Program.db.db.insert("Bag", null, values);
 		}
-		activity.reloadList(0);
+		activity.reloadList(ListsActivity.NO_ITEM);
 	}
 }

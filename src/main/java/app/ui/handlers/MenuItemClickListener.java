@@ -6,11 +6,11 @@ import com.talvenor.smartpack.ui.MainActivity;
 
 public final class MenuItemClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final int index;
+    public final int bagNumber;
 
-    public MenuItemClickListener(MainActivity activity, int menuIndex) {
+    public MenuItemClickListener(MainActivity activity, int bagNumber) {
         this.activity = activity;
-        this.index = menuIndex;
+        this.bagNumber = bagNumber;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         // Sets voiceActive and rebuilds the options menu before refreshing, so the menu and the
         // list agree on the selected bag.
-        activity.selectBag(index);
+        activity.selectBag(bagNumber);
         activity.voiceActive = true;
         activity.invalidateOptionsMenu();
         activity.refreshBag();

@@ -7,8 +7,8 @@ import com.talvenor.smartpack.ui.PreferencesActivity;
 import com.talvenor.smartpack.ui.Program;
 
 /**
- * mode 0 gates changes on the license, 1 handles the asleep list, and any other value handles the
- * high list.
+ * mode 0 gates changes on the license, 1 handles the theme, and any other value handles the voice
+ * mode.
  */
 public final class PreferenceValueListener implements Preference.OnPreferenceChangeListener {
 
@@ -35,13 +35,13 @@ public final class PreferenceValueListener implements Preference.OnPreferenceCha
             case 1:
                 // newValue must be a numeric index into the array, so "2" shows the third entry. A
                 // non-number or out-of-range value throws.
-                int yposs = Integer.parseInt(newValue.toString());
-                com.bumptech.glide.UiHelpers.applyTheme(yposs);
-                String selection = activity.getResources().getStringArray(R.array.asleep_array)[yposs];
+                int themeIndex = Integer.parseInt(newValue.toString());
+                com.bumptech.glide.UiHelpers.applyTheme(themeIndex);
+                String selection = activity.getResources().getStringArray(R.array.themes)[themeIndex];
                 preference.setSummary(selection);
                 return true;
             default:
-                preference.setSummary(activity.getResources().getStringArray(R.array.high_array)[Integer.parseInt(newValue.toString())]);
+                preference.setSummary(activity.getResources().getStringArray(R.array.voice_modes)[Integer.parseInt(newValue.toString())]);
                 return true;
         }
     }

@@ -25,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import actions.ActionModeHolder;
+import actions.RowClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import toggles.LaundryToggleListener;
  * bag lookup goes through Program.db.
  */
 public class ListsActivity extends BaseDrawerActivity implements View.OnClickListener {
-    public static final int NO_BAG = 0;
+    public static final int NO_ITEM = 0;
 
     public ListView listView;
     public FloatingActionButton addButton;
@@ -80,12 +80,12 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
 
     /**
      * Deletes every row of the Bag table. It then resets the stored lastBag to 0 and reloads with
-     * NO_BAG, so neither points at a deleted bag.
+     * NO_ITEM, so neither points at a deleted bag.
      */
     public static void clearAllBags(ListsActivity activity) {
         Program.db.db.delete("Bag", null, null);
         Program.prefs.edit().putInt("lastBag", 0).apply();
-        activity.reloadList(0);
+        activity.reloadList(NO_ITEM);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
 
         listView = findViewById(android.R.id.list);
         listView.setEmptyView(findViewById(android.R.id.empty));
-        listView.setOnItemClickListener(new ActionModeHolder(this, 4));
+        listView.setOnItemClickListener(new RowClickListener(this, 4));
         listView.setOnScrollListener(new ListScrollListener(this, 4));
 
         // Tips run 2000 ms after creation unless showTips1 was set to false; it defaults to true.
@@ -199,10 +199,10 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
         // setIntent keeps getIntent returning the newest intent.
         setIntent(intent);
 
-        // A missing itemId extra reloads with NO_BAG. The list is reloaded before the new-list
+        // A missing itemId extra reloads with NO_ITEM. The list is reloaded before the new-list
         // dialog opens.
-        int listId = intent.getIntExtra("itemId", NO_BAG);
-        reloadList(listId);
+        int itemId = intent.getIntExtra("itemId", NO_ITEM);
+        reloadList(itemId);
 
         String action = intent.getStringExtra("action");
         if ("new_list".equals(action)) {
@@ -275,9 +275,9 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
      * The first call creates the adapter. Later calls swap in the new cursor, and
      * CursorAdapter.changeCursor closes the old one.
      */
-    public final void reloadList(int bagId) {
+    public final void reloadList(int itemId) {
         CursorAdapter adapter = (CursorAdapter) listView.getAdapter();
-        Cursor c = Program.db.queryBags(bagId);
+        Cursor c = Program.db.queryBags(itemId);
 
         if (listView.getAdapter() == null) {
             listView.setAdapter(new BagCursorAdapter(this, this, c, 0));
@@ -402,7 +402,7 @@ public class ListsActivity extends BaseDrawerActivity implements View.OnClickLis
 
         // Request 1 returning RESULT_OK reloads with bag 0.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            reloadList(0);
+            reloadList(NO_ITEM);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.talvenor.smartpack.R;
 import com.adroitandroid.chipcloud.ChipCloud;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import actions.ActionModeHolder;
+import actions.RowClickListener;
 
 import app.model.ContextEntry;
 
@@ -48,7 +48,7 @@ public class TemplatesActivity extends BaseDrawerActivity {
 
         listView = findViewById(android.R.id.list);
         listView.setEmptyView(findViewById(android.R.id.empty));
-        listView.setOnItemClickListener(new ActionModeHolder(this, 6));
+        listView.setOnItemClickListener(new RowClickListener(this, 6));
         listView.setOnScrollListener(new ListScrollListener(this, 5));
 
         // Templates are sorted by sort using the UNICODE collation. startManagingCursor ties this

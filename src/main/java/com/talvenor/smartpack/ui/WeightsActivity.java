@@ -12,7 +12,7 @@ import com.talvenor.smartpack.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import actions.ActionModeHolder;
+import actions.RowClickListener;
 
 import java.text.DecimalFormat;
 
@@ -60,7 +60,7 @@ public class WeightsActivity extends AppCompatActivity {
 
         listView = findViewById(android.R.id.list);
         listView.setEmptyView(findViewById(android.R.id.empty));
-        listView.setOnItemClickListener(new ActionModeHolder(this, 7));
+        listView.setOnItemClickListener(new RowClickListener(this, 7));
 
         LocalDataStore db = Program.db;
         // Items of the list (and bag, if given), heaviest first, tasks excluded
