@@ -55,9 +55,9 @@ public abstract class FlowLayout extends ViewGroup {
         // The lists are fetched on every pass, the final one included, so the clears below act on
         // whatever lists flowState holds after its layoutLine calls.
         for (int i = 0; ; i++) {
-            heights = (ArrayList) flowState.heights;
-            sizes = (ArrayList) flowState.widths;
-            children = (ArrayList) flowState.views;
+            heights = flowState.heights;
+            sizes = flowState.widths;
+            children = flowState.views;
             if (i >= count) {
                 break;
             }

@@ -24,12 +24,12 @@ import focus.FocusUtils;
 /**
  * Two web look-ups. With an ItemListActivity as target: the AI's suggestions of items for the
  * context named in execute(name), shown as a checklist. With a BagUpdate as target: a cover image
- * for the list named in result, found with apiKey at the service the "smartpack.cover.url"
+ * for the list named in listName, found with apiKey at the service the "smartpack.cover.url"
  * setting names.
  */
 public final class SearchTask extends AsyncTask<String, Void, String> {
 	public String apiKey;
-	public String result;
+	public String listName;
 	public Object target;
 
 	public SearchTask() {
@@ -50,7 +50,7 @@ public final class SearchTask extends AsyncTask<String, Void, String> {
 		try {
 			if (target instanceof BagUpdate) {
 				URL url = new URL(System.getProperty("smartpack.cover.url", "http://127.0.0.1:8742") + "/search?q="
-						+ URLEncoder.encode(result, "UTF-8") + "&key=" + URLEncoder.encode(apiKey, "UTF-8"));
+						+ URLEncoder.encode(listName, "UTF-8") + "&key=" + URLEncoder.encode(apiKey, "UTF-8"));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 				return new JSONObject(UiHelpers.readUtf8(conn.getInputStream())).getString("url");

@@ -8,13 +8,13 @@ import com.talvenor.smartpack.ui.ItemListActivity;
 public final class ActionModeClickListener implements View.OnClickListener
 {
 	public final int kind;
-	public final ActionModeCallback holder;
+	public final ActionModeCallback callback;
 	public final ActionMode actionMode;
 	
 	public ActionModeClickListener (ActionModeCallback listener, ActionMode mode, int type)
 	{
 		kind = type;
-		holder = listener;
+		callback = listener;
 		actionMode = mode;
 	}
 	
@@ -26,11 +26,11 @@ public final class ActionModeClickListener implements View.OnClickListener
 		switch (kind)
 		{
 			case 0:
-				new ItemActionTask((ItemListActivity)holder.host, 9).execute(((ItemListActivity)holder.host).listView.getCheckedItemIds());
+				new ItemActionTask((ItemListActivity)callback.host, 9).execute(((ItemListActivity)callback.host).listView.getCheckedItemIds());
 				actionMode.finish();
 				break;
 			default:
-				new ItemActionTask((ItemListActivity)holder.host, 10).execute(((ItemListActivity)holder.host).listView.getCheckedItemIds());
+				new ItemActionTask((ItemListActivity)callback.host, 10).execute(((ItemListActivity)callback.host).listView.getCheckedItemIds());
 				actionMode.finish();
 		}
 	}

@@ -105,13 +105,13 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
         // open while it is closed.
         int description = toggleDrawer.isDrawerOpen(Gravity.START)
                 ? mDrawerToggle.closeDescRes : mDrawerToggle.openDescRes;
-        boolean warned = mDrawerToggle.indicatorFlag;
+        boolean warned = mDrawerToggle.iconWarned;
         ActionBarDrawerToggle.Delegate delegate = mDrawerToggle.drawerDelegate;
         // iconWarned limits this warning to one log per toggle.
         if(!warned && !delegate.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle",
                     "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            mDrawerToggle.indicatorFlag = true;
+            mDrawerToggle.iconWarned = true;
         }
         delegate.setActionBarUpIndicator(mDrawerToggle.arrowDrawable, description);
 

@@ -14,12 +14,12 @@ import com.talvenor.smartpack.R;
 public final class CheckVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     public final View container;
     public final EditText input;
-    public final CheckBox label;
+    public final CheckBox washableCheckBox;
 
-    public CheckVisibilityListener(View container, EditText input, CheckBox label) {
+    public CheckVisibilityListener(View container, EditText input, CheckBox washableCheckBox) {
         this.container = container;
         this.input = input;
-        this.label = label;
+        this.washableCheckBox = washableCheckBox;
     }
 
     @Override
@@ -29,13 +29,13 @@ public final class CheckVisibilityListener implements CompoundButton.OnCheckedCh
         if (isChecked) {
             this.container.findViewById(R.id.dialog_item_field_new).setVisibility(View.VISIBLE);
             this.input.setVisibility(View.VISIBLE);
-            this.label.setVisibility(View.VISIBLE);
+            this.washableCheckBox.setVisibility(View.VISIBLE);
             this.input.setText("1");
             return;
         }
         this.container.findViewById(R.id.dialog_item_field_new).setVisibility(View.GONE);
         this.input.setVisibility(View.GONE);
-        this.label.setVisibility(View.GONE);
+        this.washableCheckBox.setVisibility(View.GONE);
         this.input.setText("0");
     }
 }

@@ -58,7 +58,7 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View v) {
         String list;
         switch (action) {
-            // Action 0 sets inBuyList on every checked item and leaves unchecked ones unchanged.
+            // Action 0 sets buy on every checked item and leaves unchecked ones unchanged.
             // The list is refreshed once, after the loop.
             case 0:
                 for (CheckableItem checkableItem : (ArrayList<CheckableItem>) data)
@@ -208,7 +208,7 @@ public final class ClickHandler implements View.OnClickListener {
                     final BagUpdate bagUpdate = new BagUpdate(0, bag);
                     SearchTask task = new SearchTask();
                     task.apiKey = "YOUR_API_KEY";
-                    task.result = bagName;
+                    task.listName = bagName;
                     task.target = bagUpdate;
                     task.execute();
                     int appliedLaundryDays = ((BagDialogShowListener) target).laundryBox.isChecked() ? laundryDays : 0;

@@ -9,7 +9,7 @@ import com.talvenor.smartpack.ui.Program;
 public final class CoverScrollListener  implements android.widget.AbsListView.OnScrollListener {
     public final MainActivity activity;
     /**
-     * Records the last f call, so f runs only on a change and not on every scroll event.
+     * Records the last setExpanded call, so setExpanded runs only on a change and not on every scroll event.
      */
     public boolean coverShown;
 
@@ -23,7 +23,7 @@ public final class CoverScrollListener  implements android.widget.AbsListView.On
         MainActivity activity = this.activity;
         if (firstVisibleItem == 0) {
             activity.fab.setVisibility(View.VISIBLE);
-            // At the top the button shows. f(true, ...) runs once, unless "hideCover" is set.
+            // At the top the button shows. setExpanded(true, ...) runs once, unless "hideCover" is set.
             if (!coverShown && !Program.prefs.getBoolean("hideCover", false)) {
                 activity.appBarLayout.setExpanded(true, true);
                 coverShown = true;

@@ -15,12 +15,12 @@ import java.time.ZonedDateTime;
 
 public final class DatePickerSelectionListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final MainActivity activity;
-    public final BagEntry date;
+    public final BagEntry entry;
     public final SimpleDateFormat dateFormat;
 
     public DatePickerSelectionListener(MainActivity activity, BagEntry itemEntry, SimpleDateFormat simpleDateFormat) {
         this.activity = activity;
-        this.date = itemEntry;
+        this.entry = itemEntry;
         this.dateFormat = simpleDateFormat;
     }
 
@@ -29,10 +29,10 @@ public final class DatePickerSelectionListener implements MaterialPickerOnPositi
         // The value is read as UTC, and its wall-clock time is kept in the system zone, so
         // formatting gives the same day. West of UTC, UTC midnight would otherwise format as the
         // previous day.
-        Long epochMilli = ZonedDateTime.of(LocalDateTime.ofInstant(Instant.ofEpochMilli(((Long) obj).longValue()), ZoneOffset.UTC), ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Long epochMilli = ZonedDateTime.of(LocalDateTime.ofInstant(Instant.ofEpochMilli(obj), ZoneOffset.UTC), ZoneId.systemDefault()).toInstant().toEpochMilli();
         // format takes a Long as epoch milliseconds. The eight-digit result is stored as an int.
-        this.date.qty = Integer.parseInt(dateFormat.format(epochMilli));
-        Program.db.saveBagItem(this.date);
+        this.entry.qty = Integer.parseInt(dateFormat.format(epochMilli));
+        Program.db.saveBagItem(this.entry);
         MainActivity activity = this.activity;
         activity.refreshList(false);
     }

@@ -20,7 +20,7 @@ public final class DrawerToggleHelper implements DrawerLayout.DrawerListener {
     public final int closeDescRes;
     public final ActionBarDrawerToggle.Delegate drawerDelegate;
     public final DrawerLayout drawerLayout;
-    public boolean indicatorFlag = false;
+    public boolean iconWarned = false;
     public final int openDescRes;
 
     public DrawerToggleHelper(BaseDrawerActivity base, DrawerLayout drawerLayout, Toolbar toolbar) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 public final class ItemViewHolder2 {
     /**
-     * Holds the views of one list row; position is the row index it was last bound to.
+     * Holds the views of one list row; position is the database id of the row it was last bound to.
      */
     public int position;
     public TextView subtitleView;

@@ -9,7 +9,7 @@ import com.talvenor.smartpack.ui.TranslateActivity;
 
 /**
  * kind 0 copies the edit text to the clipboard, opens the translate page and sets isTranslating.
- * Any other kind starts a TranslateTask with mode 1.
+ * Any other kind starts an ExportTranslateTask with mode 1.
  */
 public final class TranslateClickListener implements View.OnClickListener
 {

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 public class StatusException extends Exception {
 
 	public StatusException(final Status status) {
-		// Joins f and g with ": ". A null g becomes empty text.
+		// Joins the status code and message with ": ". A null message becomes empty text.
 		super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
 	}
 }
