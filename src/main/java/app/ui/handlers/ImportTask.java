@@ -31,7 +31,6 @@ public final class ImportTask extends AsyncTask<Uri, Object, Pair> {
 
     @Override
     public final Pair doInBackground(Uri[] uriArr) {
-        Pair result = null;
         try {
             Uri uri = uriArr[0];
             InputStream inputStream;
@@ -42,8 +41,7 @@ public final class ImportTask extends AsyncTask<Uri, Object, Pair> {
             } else {
                 inputStream = this.activity.getContentResolver().openInputStream(uri);
             }
-            result = CatalogText.importCatalog(inputStream, this.asTemplate);
-            return result;
+            return CatalogText.importCatalog(inputStream, this.asTemplate);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -10,9 +10,7 @@ import com.talvenor.smartpack.ui.MainActivity;
 import com.talvenor.smartpack.ui.Program;
 import com.talvenor.smartpack.ui.WeightsActivity;
 
-import app.database.LocalDataStore;
 import app.ui.dialog.CheckableItem;
-import app.base.DatabaseHelper;
 import app.model.ItemFilter;
 
 import java.util.ArrayList;
@@ -40,9 +38,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                DatabaseHelper helper = Program.db;
                 int listId = activity.listId;
-                helper.db.delete("Bag", "_id = " + listId, null);
+                Program.db.db.delete("Bag", "_id = " + listId, null);
                 // listId becomes 0 and is stored as "lastBag". commit writes synchronously, so the
                 // value is saved before ListsActivity opens.
                 activity.listId = 0;
@@ -73,11 +70,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Items come from the current list, filtered by the stored "lastGender", or by 0
                 // if none was stored.
                 int gender = Program.prefs.getInt("lastGender", 0);
-                LocalDataStore store = Program.db;
                 ItemFilter filter = new ItemFilter();
                 filter.gender = gender;
                 filter.excludeBagId = activity.listId;
-                Cursor cursor = store.queryItems(filter);
+                Cursor cursor = Program.db.queryItems(filter);
                 while (cursor.moveToNext()) {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                     String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));

@@ -19,11 +19,10 @@ public final class ViewToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ListsActivity a = activity;
-		if (kind == 0) ListsActivity.clearAllBags(a);
-		int show = a.gridButton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
-		for (View view : new View[]{a.gridButton, a.templateButton, a.tagButton, a.newListLabel, a.templateLabel, a.tagLabel, a.emptyView})
+		if (kind == 0) ListsActivity.clearAllBags(activity);
+		int show = activity.gridButton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+		for (View view : new View[]{activity.gridButton, activity.templateButton, activity.tagButton, activity.newListLabel, activity.templateLabel, activity.tagLabel, activity.emptyView})
 			view.setVisibility(show);
-		a.addButton.setRotation(show == View.VISIBLE ? 45 : 0);
+		activity.addButton.setRotation(show == View.VISIBLE ? 45 : 0);
 	}
 }
